@@ -1,0 +1,26 @@
+package jn.app.mp3allinonepro.utils;
+
+public abstract class AudioEncoder {
+    /**
+     * Input path set at construction; it is package-private, so subclasses in this package read it
+     * directly.
+     */
+    String rawAudioFile;
+
+    AudioEncoder(String path) {
+        rawAudioFile = path;
+
+    }
+
+    public static AudioEncoder createAccEncoder(String path, AACAudioEncoder.ProgressListener pl) {
+        return new AACAudioEncoder(path, pl);
+    }
+
+    public static AndroidAudioDecoder createAndroidEncoder(String path) {
+        return new AndroidAudioDecoder(path);
+    }
+
+
+    public abstract void encodeToFile(String targetFilePath);
+
+}
