@@ -373,6 +373,7 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
                         if(song1.isEmpty()){
                             FirstSong.clear();
                             FirstSong.add(song);
+                            MergeSongArrayList.add(song);
                             Log.e("=====title====", "========of songs=====" + song.title);
                             this.song1.setText(song.title);
                             PerformBlinkAnimation(FirstSongLinearLayout);
@@ -382,6 +383,7 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
                         else if(song2.isEmpty()){
                             SecondSong.clear();
                             SecondSong.add(song);
+                            MergeSongArrayList.add(song);
                             this.song2.setText(song.title);
                             PerformBlinkAnimation(SecondSongLinearLayout);
                         }

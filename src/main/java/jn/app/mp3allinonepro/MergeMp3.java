@@ -306,9 +306,9 @@ public class MergeMp3 extends AppCompatActivity implements View.OnClickListener,
                 // The name is trimmed, so a name made only of spaces counts as empty and shows the
                 // error instead of continuing.
                 MergeFilename = FileNameEditText.getText().toString().trim();
-                // The save type passed on is the spinner's displayed text, one of the four strings
-                // added in prepareSaveDialog, not a position index.
-                String save_type = SaveTypeSpinner.getSelectedItem().toString();
+                // The save type passed on is the spinner's position among the four types added in
+                // prepareSaveDialog (0 music, 1 alarm, 2 notification, 3 ringtone).
+                int save_type = SaveTypeSpinner.getSelectedItemPosition();
                 if (MergeFilename.length() != 0) {
                     SaveDialog.dismiss();
                     Intent intent = new Intent(MergeMp3.this, MergingNowActivity.class);

@@ -430,8 +430,7 @@ public class MergingNowActivity extends BaseActivity {
             duration = duration + song.duration;
 
         }
-        // Scales the summed durations by 1000. Both the progress math and the stored DURATION use
-        // this scaled total.
+        // Scales the summed milliseconds to microseconds, the unit of the encoder's progress times.
         duration = duration * 1000;
         PercentLayoutDialog.setVisibility(View.VISIBLE);
         decodetask = new DecodeAudioTask();
@@ -744,6 +743,7 @@ public class MergingNowActivity extends BaseActivity {
     protected void addSongToMediaLibrary(final String mp3path, String songName) {
 
         DecodeViewLayout.setVisibility(View.GONE);
+        songuri = mp3path;
         // Temp decode and join files are deleted before the row is inserted, so only the final
         // file stays.
         DeleteTemp();
@@ -770,9 +770,8 @@ public class MergingNowActivity extends BaseActivity {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         }
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
-        // The total length stored is the same value used for progress, the sum of durations times
-        // 1000.
-        values.put(MediaStore.Audio.Media.DURATION, duration);
+        // duration is kept in microseconds for the progress; the library stores milliseconds.
+        values.put(MediaStore.Audio.Media.DURATION, duration / 1000);
         Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = getContentResolver().insert(base, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
@@ -783,9 +782,8 @@ public class MergingNowActivity extends BaseActivity {
         SongnameTextView.setText(songName);
         ArtistTextView.setText(getResources().getString(R.string.app_name));
         songpathTextView.setText(mp3path);
-        // duration is divided by 1000 back into whole units for the short time string. For
-        // example, 180000 becomes 180.
-        SongDurationTextView.setText(HilioUtils.makeShortTimeString(MergingNowActivity.this, duration / 1000));
+        // The short time string takes seconds: 180000000 microseconds becomes 180.
+        SongDurationTextView.setText(HilioUtils.makeShortTimeString(MergingNowActivity.this, duration / 1000000));
         // Shows the extension including its dot, such as ".mp3" for the path built in
         // MergeAudioTask.
         FormateTextView.setText(mp3path.substring(mp3path.lastIndexOf("."), mp3path.length()));

@@ -64,7 +64,21 @@ ArrayList<Song> song_list;
         // The cast throws ClassCastException if the fragment is attached to any other activity
         // type.
         this.activity = (MyCreationActivity) activity;
-        this.activity.setinstancefragment3(this);
+        register(this.activity);
+    }
+
+    /**
+     * Registers this fragment with the host; TrimmedMp3Fragment registers as the trimmed tab.
+     */
+    protected void register(MyCreationActivity activity) {
+        activity.setinstancefragment3(this);
+    }
+
+    /**
+     * The folder whose songs are listed; TrimmedMp3Fragment lists the trimmed songs' folder.
+     */
+    protected String folder() {
+        return MyApplication.MIXED_AUDIO_PATH;
     }
 
     @Override
@@ -125,7 +139,7 @@ ArrayList<Song> song_list;
         @Override
         protected String doInBackground(String... urls) {
             if (getActivity() != null) {
-                song_list = SongLoader.getSongListInFolder(getActivity(), MyApplication.MIXED_AUDIO_PATH);
+                song_list = SongLoader.getSongListInFolder(getActivity(), folder());
 
             }
 
