@@ -1,0 +1,241 @@
+package jn.app.mp3allinonepro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import jn.app.mp3allinonepro.models.Song;
+import phone.Wav;
+
+/** Merge, mix, record and preview: the audio tools, as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioToolsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestPhone.boot();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String snackbar(Activity activity) {
+        return text(activity, android.support.design.R.id.snackbar_text);
+    }
+
+    /** The samples of a song file as the phone's extractor hands them out. */
+    private static byte[] pcm(String name) throws Exception {
+        File file = new File(TestPhone.music, name);
+        return Wav.pcm(file, Wav.read(file));
+    }
+
+    /** The payload of an AAC stream's ADTS frames, joined. */
+    private static byte[] adtsPayload(File file) throws Exception {
+        byte[] data = Files.readAllBytes(file.toPath());
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (int i = 0; i < data.length; ) {
+            int length = ((data[i + 3] & 3) << 11) | ((data[i + 4] & 0xff) << 3) | ((data[i + 5] & 0xff) >> 5);
+            payload.write(data, i + 7, length - 7);
+            i += length;
+        }
+        return payload.toByteArray();
+    }
+
+    /** The library's titles of the songs listed by My Creation's tab. */
+    private static List<String> myCreationTab(int position) throws Exception {
+        MyCreationActivity creations = TestPhone.start(MyCreationActivity.class);
+        ((ViewPager) creations.findViewById(R.id.MusicViewPager)).setCurrentItem(position);
+        TestPhone.idle();
+        View tab = creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":" + position).getView();
+        return TestPhone.rows((RecyclerView) tab.findViewById(R.id.list), R.id.song_title);
+    }
+
+    /** Picks the song of the chooser's row for the merge screen, through the row's sheet. */
+    private static void addToMerge(MergeMp3 merge, int row) throws Exception {
+        merge.findViewById(R.id.AddAudiolayout).performClick();
+        Intent request = shadowOf(merge).getNextStartedActivityForResult().intent;
+        ChooseSongForMergeActivity chooser = TestPhone.start(ChooseSongForMergeActivity.class, request);
+        TestPhone.layout((RecyclerView) chooser.findViewById(R.id.DialogSongListView)).getChildAt(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.AddInListTextView).performClick();
+        shadowOf(merge).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void mergingTwoSongsMakesOneRingtoneOfBoth() throws Exception {
+        MergeMp3 merge = TestPhone.start(MergeMp3.class);
+        addToMerge(merge, 0);
+        merge.findViewById(R.id.MergeAudioLayout).performClick();
+        TestPhone.idle();
+        assertEquals(merge.getString(R.string.min_songs), snackbar(merge));
+        addToMerge(merge, 1);
+        addToMerge(merge, 1);
+        TestPhone.idle();
+        assertEquals(merge.getString(R.string.song_already_present), snackbar(merge));
+        assertEquals(2, ((LinearLayout) merge.findViewById(R.id.Mp3ContentLayout)).getChildCount());
+
+        merge.findViewById(R.id.MergeAudioLayout).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.filename)).setText("both");
+        ((Spinner) save.findViewById(R.id.ringtone_type)).setSelection(3);
+        save.findViewById(R.id.save).performClick();
+        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, shadowOf(merge).getNextStartedActivity());
+        TestPhone.idleUntil(() -> merging.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+
+        File both = new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3");
+        assertEquals(both.getPath(), text(merging, R.id.songpathTextView));
+        assertEquals("00:05", text(merging, R.id.songduration));
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        joined.write(pcm("alpha.wav"));
+        joined.write(pcm("bravo.wav"));
+        assertArrayEquals(joined.toByteArray(), adtsPayload(both));
+        assertEquals(0, new File(MyApplication.TEMP_AUDIO_MERGED_PATH).list().length);
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"is_ringtone", "duration"}, "_data = ?", new String[]{both.getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals(5000, row.getInt(1));
+        row.close();
+
+        merging.findViewById(R.id.PlayButton).performClick();
+        TestPhone.idleUntil(() -> "both".equals(MusicPlayer.getTrackName()) && MusicPlayer.isPlaying());
+        assertEquals(java.util.Arrays.asList("both"), myCreationTab(2));
+    }
+
+    @Test
+    public void backingOutOfAMergeInProgressAsksFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergingNowActivity.class)
+                .putParcelableArrayListExtra("Mergerlist", new java.util.ArrayList<>(java.util.Arrays.asList(TestPhone.song("Alpha"), TestPhone.song("Bravo"))))
+                .putExtra("FileName", "both").putExtra("sav_as", 0);
+        MergingNowActivity merging = Robolectric.buildActivity(MergingNowActivity.class, intent).setup().get();
+        merging.onBackPressed();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(merging.getString(R.string.cancel_merge), ask.getTitleView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        TestPhone.idleUntil(() -> shadowOf(merging).peekNextStartedActivity() != null);
+        assertEquals(DashBoard.class.getName(), shadowOf(merging).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3").exists());
+    }
+
+    @Test
+    public void mixingTwoSongsMakesAnMp3OfThemMixed() throws Exception {
+        AudioMixer mixer = TestPhone.start(AudioMixer.class);
+        RecyclerView list = TestPhone.layout((RecyclerView) mixer.findViewById(R.id.list));
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        mixer.findViewById(R.id.MergeAudioLayout).performClick();
+        MixerPreviewActivity preview = TestPhone.start(MixerPreviewActivity.class, shadowOf(mixer).getNextStartedActivity());
+        assertEquals("Bravo", text(preview, R.id.song2));
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.filename)).setText("mixed");
+        save.findViewById(R.id.save).performClick();
+        final MixingActivity mixing = TestPhone.start(MixingActivity.class, shadowOf(preview).getNextStartedActivity());
+        TestPhone.idleUntil(() -> mixing.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+
+        File mixed = new File(MyApplication.MIXED_AUDIO_PATH, "mixed.mp3");
+        assertEquals(mixed.getPath(), text(mixing, R.id.songpathTextView));
+        byte[] alpha = pcm("alpha.wav"), bravo = pcm("bravo.wav"), expected = new byte[bravo.length];
+        for (int i = 0; i < bravo.length; i += 2) {
+            int sum = (short) ((bravo[i] & 0xff) | (bravo[i + 1] << 8));
+            if (i < alpha.length) {
+                sum += (short) ((alpha[i] & 0xff) | (alpha[i + 1] << 8));
+            }
+            sum = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
+            expected[i] = (byte) sum;
+            expected[i + 1] = (byte) (sum >> 8);
+        }
+        assertArrayEquals(expected, adtsPayload(mixed));
+        assertEquals(0, new File(MyApplication.TEMP_AUDIO_PATH).list().length);
+        assertEquals(java.util.Arrays.asList("mixed"), myCreationTab(1));
+    }
+
+    @Test
+    public void aRecordingIsSavedAndListed() throws Exception {
+        RecoderActivity recorder = TestPhone.start(RecoderActivity.class);
+        View record = recorder.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":0").getView();
+        record.findViewById(R.id.record_button).performClick();
+        Thread.sleep(2000);
+        record.findViewById(R.id.record_button).performClick();
+        TestPhone.idle();
+
+        File[] recordings = new File(MyApplication.RECORDER_AUDIO_PATH).listFiles();
+        assertEquals(1, recordings.length);
+        assertEquals(2000, Wav.read(recordings[0]).durationMs(), 300);
+        String title = recordings[0].getName().replace(".wav", "");
+        View recorded = recorder.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":1").getView();
+        assertEquals(java.util.Arrays.asList(title), TestPhone.rows((RecyclerView) recorded.findViewById(R.id.list), R.id.song_title));
+        assertEquals(java.util.Arrays.asList(title), myCreationTab(3));
+    }
+
+    @Test
+    public void chooserSearchesAndItsSheetActsOnTheSong() throws Exception {
+        ChooseSongForMergeActivity chooser = TestPhone.start(ChooseSongForMergeActivity.class);
+        chooser.search("char");
+        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.DialogSongListView);
+        assertEquals(java.util.Arrays.asList("Charlie"), TestPhone.rows(list, R.id.song_title));
+        Song charlie = TestPhone.song("Charlie");
+
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.PlayPreviewTextView).performClick();
+        assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(chooser, "player")).isPlaying());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.ShareTextView).performClick();
+        Intent share = shadowOf(chooser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.DetailInfoTextView).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.SongPathTextView)).getText().toString().endsWith(charlie.location));
+
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.DeleteTextView).performClick();
+        assertFalse(new File(charlie.location).exists());
+        assertEquals(-1, jn.app.mp3allinonepro.dataloaders.SongLoader.getSongForID(chooser, charlie.id).id);
+    }
+
+    @Test
+    public void songPreviewShowsPlaysAndShares() throws Exception {
+        Song alpha = TestPhone.song("Alpha");
+        SongPreviewActivity preview = TestPhone.start(SongPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SongPreviewActivity.class).putExtra("newsonguri", alpha.location));
+        assertEquals("Alpha", text(preview, R.id.songName));
+        assertEquals("00:02", text(preview, R.id.songduration));
+        preview.findViewById(R.id.PlayButton).performClick();
+        TestPhone.idleUntil(() -> "Alpha".equals(MusicPlayer.getTrackName()) && MusicPlayer.isPlaying());
+        assertEquals(NowPlayingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        preview.findViewById(R.id.ShareImageView).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,53 @@
+package jn.app.mp3allinonepro;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jn.app.mp3allinonepro.dataloaders.SongLoader;
+import phone.Phone;
+
+/** My Creation's tabs on a phone that starts with an empty library. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationTest {
+
+    private static View tab(MyCreationActivity creations, int position) throws Exception {
+        ((ViewPager) creations.findViewById(R.id.MusicViewPager)).setCurrentItem(position);
+        TestPhone.idle();
+        return creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":" + position).getView();
+    }
+
+    @Test
+    public void anEmptyPhoneHasNoSongsAndEveryTabSaysSo() throws Exception {
+        Phone.boot(new File("/no/such/folder"));
+        assertEquals(0, SongLoader.getAllSongs(RuntimeEnvironment.getApplication()).size());
+        MyCreationActivity creations = TestPhone.start(MyCreationActivity.class);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("tab " + i, View.VISIBLE, tab(creations, i).findViewById(R.id.no_data_text).getVisibility());
+        }
+    }
+
+    @Test
+    public void trimmedTabListsTheTrimmedFolder() throws Exception {
+        Phone.boot(null);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, "cut");
+        values.put(MediaStore.Audio.Media.DATA, MyApplication.TRIMMED_AUDIO_PATH + "/cut.mp3");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        MyCreationActivity creations = TestPhone.start(MyCreationActivity.class);
+        assertEquals(Arrays.asList("cut"), TestPhone.rows((RecyclerView) tab(creations, 0).findViewById(R.id.list), R.id.song_title));
+        assertEquals(View.VISIBLE, tab(creations, 1).findViewById(R.id.no_data_text).getVisibility());
+    }
+}

@@ -1,0 +1,174 @@
+package jn.app.mp3allinonepro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Playback: the song list, the mini player, now playing, the equalizer and opened files. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestPhone.boot();
+    }
+
+    /** Opens the player and taps the row of the Songs tab (Alpha, Bravo, Charlie). */
+    private MusicPlayerActvity tapSong(int row) throws Exception {
+        MusicPlayerActvity player = TestPhone.start(MusicPlayerActvity.class);
+        ViewPager pager = (ViewPager) player.findViewById(R.id.MusicViewPager);
+        View songs = player.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":0").getView();
+        TestPhone.layout((RecyclerView) songs.findViewById(R.id.list)).getChildAt(row).performClick();
+        TestPhone.idle();
+        return player;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void play(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        TestPhone.idle();
+    }
+
+    /** The text of the snackbar the screen shows last. */
+    private static String snackbar(Activity activity) {
+        return text(activity, android.support.design.R.id.snackbar_text);
+    }
+
+    @Test
+    public void tappedSongPlaysAndTheMiniPlayerControlsIt() throws Exception {
+        MusicPlayerActvity player = tapSong(1);
+        assertEquals("Bravo", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
+        assertEquals("Bravo", text(player, R.id.textNowPlayingTitle));
+
+        player.findViewById(R.id.skipButton).performClick();
+        TestPhone.idle();
+        assertEquals("Charlie", text(player, R.id.textNowPlayingTitle));
+        player.findViewById(R.id.playButton).performClick();
+        TestPhone.idle();
+        assertFalse(MusicPlayer.isPlaying());
+    }
+
+    @Test
+    public void nowPlayingControlsThePlayer() throws Exception {
+        MusicPlayerActvity player = tapSong(0);
+        player.findViewById(R.id.mainplayerlayout).performClick();
+        NowPlayingActivity now = TestPhone.start(NowPlayingActivity.class, shadowOf(player).getNextStartedActivity());
+        assertEquals("Alpha", text(now, R.id.songTitle));
+        assertEquals("ArtistA", text(now, R.id.songsubTitle));
+        assertEquals("00:02", text(now, R.id.totaltime));
+        play(1200);
+        assertEquals("00:01", text(now, R.id.currentplaytime));
+
+        SeekBar progress = (SeekBar) now.findViewById(R.id.MusicProgress);
+        shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 500, true);
+        assertEquals(500, MusicPlayer.position());
+        now.findViewById(R.id.playSong).performClick();
+        assertFalse(MusicPlayer.isPlaying());
+        now.findViewById(R.id.nextSong).performClick();
+        TestPhone.idle();
+        assertEquals("Bravo", text(now, R.id.songTitle));
+        now.findViewById(R.id.prevSong).performClick();
+        TestPhone.idle();
+        assertEquals("Alpha", text(now, R.id.songTitle));
+
+        int[] repeatModes = {R.string.confirm_enable_repeat_one, R.string.confirm_enable_repeat, R.string.confirm_disable_repeat};
+        for (int i = 0; i < repeatModes.length; i++) {
+            now.findViewById(R.id.RepeateInmagView).performClick();
+            TestPhone.idle();
+            assertEquals((i + 1) % 3, MusicPlayer.getRepeatMode());
+            assertEquals(now.getString(repeatModes[i]), snackbar(now));
+        }
+        now.findViewById(R.id.shuffle).performClick();
+        TestPhone.idle();
+        assertEquals(1, MusicPlayer.getShuffleMode());
+        assertEquals(now.getString(R.string.confirm_enable_shuffle), snackbar(now));
+
+        ((SeekBar) now.findViewById(R.id.volumeBar)).setProgress(3);
+        assertEquals(3, ((AudioManager) now.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        now.findViewById(R.id.EQEffectImageView).performClick();
+        EqualizerActivity equalizer = TestPhone.start(EqualizerActivity.class, shadowOf(now).getNextStartedActivity());
+        LinearLayout bands = (LinearLayout) equalizer.findViewById(R.id.bands);
+        SeekBar firstBand = (SeekBar) bands.getChildAt(1);
+        Equalizer device = ReflectionHelpers.getField(equalizer, "equalizer");
+        short before = device.getBandLevel((short) 0);
+        firstBand.setProgress(firstBand.getMax());
+        assertNotEquals(before, device.getBandLevel((short) 0));
+        assertEquals(device.getBandLevelRange()[1], device.getBandLevel((short) 0));
+    }
+
+    @Test
+    public void aSongThatEndsMovesOnOrRepeats() throws Exception {
+        tapSong(0);
+        play(2100);
+        assertEquals("Bravo", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
+        MusicPlayer.cycleRepeat();
+        play(3100);
+        assertEquals("Bravo", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
+        MusicPlayer.cycleRepeat();
+        MusicPlayer.next();
+        play(1100);
+        assertEquals("Alpha", MusicPlayer.getTrackName());
+    }
+
+    @Test
+    public void audioFileOpenedFromAnotherAppPlays() throws Exception {
+        Intent byPath = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(TestPhone.music, "charlie.wav")));
+        TestPhone.start(MusicPlayerActvity.class, byPath);
+        assertEquals("Charlie", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
+
+        long bravo = TestPhone.song("Bravo").id;
+        Intent byLibraryId = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, bravo));
+        TestPhone.start(MusicPlayerActvity.class, byLibraryId);
+        assertEquals("Bravo", MusicPlayer.getTrackName());
+    }
+
+    @Test
+    public void refusingStoragePermissionClosesThePlayer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MusicPlayerActvity player = TestPhone.start(MusicPlayerActvity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(player).getLastRequestedPermission();
+        player.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(player.isFinishing());
+    }
+}

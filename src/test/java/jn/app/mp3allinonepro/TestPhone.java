@@ -1,0 +1,97 @@
+package jn.app.mp3allinonepro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import jn.app.mp3allinonepro.dataloaders.SongLoader;
+import jn.app.mp3allinonepro.models.Song;
+import phone.Phone;
+import phone.Wav;
+
+/**
+ * The tests' phone, booted with three songs over two artists, two albums and two genres:
+ * Alpha (ArtistA, Album1, Rock, 2 s), Bravo (ArtistA, Album1, Pop, 3 s), Charlie (ArtistB, Album2, Rock, 1 s).
+ */
+final class TestPhone {
+
+    static File music;
+
+    static void boot() throws IOException {
+        music = Files.createTempDirectory("music").toFile();
+        Wav.write(new File(music, "alpha.wav"), "Alpha", "ArtistA", "Album1", "Rock", 2);
+        Wav.write(new File(music, "bravo.wav"), "Bravo", "ArtistA", "Album1", "Pop", 3);
+        Wav.write(new File(music, "charlie.wav"), "Charlie", "ArtistB", "Album2", "Rock", 1);
+        Phone.boot(music);
+    }
+
+    static Song song(String title) {
+        for (Song song : SongLoader.getAllSongs(RuntimeEnvironment.getApplication())) {
+            if (song.title.equals(title)) {
+                return song;
+            }
+        }
+        throw new AssertionError("no song " + title);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T start(Class<T> screen) throws Exception {
+        return start(screen, null);
+    }
+
+    /** Runs the main looper until the work posted so far, and AsyncTasks it waits for, is done. */
+    static void idle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Lays the list out tall enough to show all its rows. */
+    static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** The texts of the given TextView in each row of a list, top to bottom. */
+    static List<String> rows(RecyclerView list, int textId) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}
