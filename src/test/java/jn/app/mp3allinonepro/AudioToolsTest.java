@@ -30,10 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import jn.app.mp3allinonepro.models.Song;
@@ -130,7 +130,9 @@ public class AudioToolsTest {
         row.close();
 
         merging.findViewById(R.id.PlayButton).performClick();
-        TestPhone.idleUntil(() -> "both".equals(MusicPlayer.getTrackName()) && MusicPlayer.isPlaying());
+        TestPhone.idleFor(300);
+        assertEquals("both", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
         assertEquals(java.util.Arrays.asList("both"), myCreationTab(2));
     }
 
@@ -139,7 +141,9 @@ public class AudioToolsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergingNowActivity.class)
                 .putParcelableArrayListExtra("Mergerlist", new java.util.ArrayList<>(java.util.Arrays.asList(TestPhone.song("Alpha"), TestPhone.song("Bravo"))))
                 .putExtra("FileName", "both").putExtra("sav_as", 0);
-        MergingNowActivity merging = Robolectric.buildActivity(MergingNowActivity.class, intent).setup().get();
+        // The decoding waits, so that the merge is still in progress when the user backs out.
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.ArrayList<Runnable>()::add);
+        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, intent);
         merging.onBackPressed();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(merging.getString(R.string.cancel_merge), ask.getTitleView().getText().toString());
@@ -156,7 +160,11 @@ public class AudioToolsTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         mixer.findViewById(R.id.MergeAudioLayout).performClick();
-        MixerPreviewActivity preview = TestPhone.start(MixerPreviewActivity.class, shadowOf(mixer).getNextStartedActivity());
+        // A phone parcels the intent as it starts the preview; Robolectric keeps the list itself,
+        // which the mixer empties right after, so the picks are put back as they were sent.
+        Intent intent = shadowOf(mixer).getNextStartedActivity()
+                .putParcelableArrayListExtra("MixerList", new java.util.ArrayList<>(java.util.Arrays.asList(TestPhone.song("Alpha"), TestPhone.song("Bravo"))));
+        MixerPreviewActivity preview = TestPhone.start(MixerPreviewActivity.class, intent);
         assertEquals("Bravo", text(preview, R.id.song2));
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.filename)).setText("mixed");
@@ -209,6 +217,7 @@ public class AudioToolsTest {
 
         list.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.PlayPreviewTextView).performClick();
+        TestPhone.idle();
         assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(chooser, "player")).isPlaying());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ShareTextView).performClick();
@@ -223,6 +232,7 @@ public class AudioToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.DeleteTextView).performClick();
         assertFalse(new File(charlie.location).exists());
         assertEquals(-1, jn.app.mp3allinonepro.dataloaders.SongLoader.getSongForID(chooser, charlie.id).id);
+        chooser.onBackPressed();
     }
 
     @Test
@@ -233,7 +243,9 @@ public class AudioToolsTest {
         assertEquals("Alpha", text(preview, R.id.songName));
         assertEquals("00:02", text(preview, R.id.songduration));
         preview.findViewById(R.id.PlayButton).performClick();
-        TestPhone.idleUntil(() -> "Alpha".equals(MusicPlayer.getTrackName()) && MusicPlayer.isPlaying());
+        TestPhone.idleFor(300);
+        assertEquals("Alpha", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
         assertEquals(NowPlayingActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         preview.findViewById(R.id.ShareImageView).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).getNextStartedActivity().getAction());

@@ -109,7 +109,7 @@ public class LibraryTest {
         TestPhone.layout(list(2)).getChildAt(0).findViewById(R.id.menuimage).performClick();
         TestPhone.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView().findViewById(android.R.id.list);
+        ListView items = (ListView) popup.getContentView();
         items.performItemClick(items.getChildAt(2), 2, 2);
         TestPhone.idle();
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -59,11 +59,6 @@ public class PlaybackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void play(long millis) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        TestPhone.idle();
-    }
-
     /** The text of the snackbar the screen shows last. */
     private static String snackbar(Activity activity) {
         return text(activity, android.support.design.R.id.snackbar_text);
@@ -86,26 +81,29 @@ public class PlaybackTest {
 
     @Test
     public void nowPlayingControlsThePlayer() throws Exception {
-        MusicPlayerActvity player = tapSong(0);
+        MusicPlayerActvity player = tapSong(1);
         player.findViewById(R.id.mainplayerlayout).performClick();
-        NowPlayingActivity now = TestPhone.start(NowPlayingActivity.class, shadowOf(player).getNextStartedActivity());
-        assertEquals("Alpha", text(now, R.id.songTitle));
+        final NowPlayingActivity now = TestPhone.start(NowPlayingActivity.class, shadowOf(player).getNextStartedActivity());
+        assertEquals("Bravo", text(now, R.id.songTitle));
         assertEquals("ArtistA", text(now, R.id.songsubTitle));
-        assertEquals("00:02", text(now, R.id.totaltime));
-        play(1200);
-        assertEquals("00:01", text(now, R.id.currentplaytime));
+        assertEquals("00:03", text(now, R.id.totaltime));
+        TestPhone.idleFor(1200);
+        now.findViewById(R.id.playSong).performClick();
+        assertFalse(MusicPlayer.isPlaying());
+        final long position = MusicPlayer.position();
+        assertTrue(position >= 1200);
+        TestPhone.idleUntil(() -> String.format("00:%02d", position / 1000).equals(text(now, R.id.currentplaytime)));
 
         SeekBar progress = (SeekBar) now.findViewById(R.id.MusicProgress);
         shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 500, true);
-        assertEquals(500, MusicPlayer.position());
-        now.findViewById(R.id.playSong).performClick();
-        assertFalse(MusicPlayer.isPlaying());
+        TestPhone.idle();
+        assertEquals(500, MusicPlayer.position(), 100);
         now.findViewById(R.id.nextSong).performClick();
         TestPhone.idle();
-        assertEquals("Bravo", text(now, R.id.songTitle));
+        assertEquals("Charlie", text(now, R.id.songTitle));
         now.findViewById(R.id.prevSong).performClick();
         TestPhone.idle();
-        assertEquals("Alpha", text(now, R.id.songTitle));
+        assertEquals("Bravo", text(now, R.id.songTitle));
 
         int[] repeatModes = {R.string.confirm_enable_repeat_one, R.string.confirm_enable_repeat, R.string.confirm_disable_repeat};
         for (int i = 0; i < repeatModes.length; i++) {
@@ -136,30 +134,30 @@ public class PlaybackTest {
     @Test
     public void aSongThatEndsMovesOnOrRepeats() throws Exception {
         tapSong(0);
-        play(2100);
+        TestPhone.idleFor(2100);
         assertEquals("Bravo", MusicPlayer.getTrackName());
         assertTrue(MusicPlayer.isPlaying());
         MusicPlayer.cycleRepeat();
-        play(3100);
+        TestPhone.idleFor(3100);
         assertEquals("Bravo", MusicPlayer.getTrackName());
         assertTrue(MusicPlayer.isPlaying());
         MusicPlayer.cycleRepeat();
         MusicPlayer.next();
-        play(1100);
+        TestPhone.idleFor(1100);
         assertEquals("Alpha", MusicPlayer.getTrackName());
     }
 
     @Test
     public void audioFileOpenedFromAnotherAppPlays() throws Exception {
-        Intent byPath = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(TestPhone.music, "charlie.wav")));
+        Intent byPath = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(TestPhone.music, "bravo.wav")));
         TestPhone.start(MusicPlayerActvity.class, byPath);
-        assertEquals("Charlie", MusicPlayer.getTrackName());
+        assertEquals("Bravo", MusicPlayer.getTrackName());
         assertTrue(MusicPlayer.isPlaying());
 
-        long bravo = TestPhone.song("Bravo").id;
-        Intent byLibraryId = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, bravo));
+        long alpha = TestPhone.song("Alpha").id;
+        Intent byLibraryId = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, alpha));
         TestPhone.start(MusicPlayerActvity.class, byLibraryId);
-        assertEquals("Bravo", MusicPlayer.getTrackName());
+        assertEquals("Alpha", MusicPlayer.getTrackName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,7 +52,15 @@ final class TestPhone {
         throw new AssertionError("no song " + title);
     }
 
+    /** Starts the screen with a copy of the intent, parcelled as the system hands intents on. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        if (intent != null) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
@@ -67,6 +77,12 @@ final class TestPhone {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the phone's clock run on, then runs what is due. */
+    static void idleFor(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
