@@ -52,10 +52,6 @@ public class AudioToolsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String snackbar(Activity activity) {
-        return text(activity, android.support.design.R.id.snackbar_text);
-    }
-
     /** The samples of a song file as the phone's extractor hands them out. */
     private static byte[] pcm(String name) throws Exception {
         File file = new File(TestPhone.music, name);
@@ -99,11 +95,12 @@ public class AudioToolsTest {
         addToMerge(merge, 0);
         merge.findViewById(R.id.MergeAudioLayout).performClick();
         TestPhone.idle();
-        assertEquals(merge.getString(R.string.min_songs), snackbar(merge));
+        TestPhone.snackbarShows(merge, R.string.min_songs);
+        TestPhone.idleFor(2500);
         addToMerge(merge, 1);
         addToMerge(merge, 1);
         TestPhone.idle();
-        assertEquals(merge.getString(R.string.song_already_present), snackbar(merge));
+        TestPhone.snackbarShows(merge, R.string.song_already_present);
         assertEquals(2, ((LinearLayout) merge.findViewById(R.id.Mp3ContentLayout)).getChildCount());
 
         merge.findViewById(R.id.MergeAudioLayout).performClick();

@@ -59,11 +59,6 @@ public class PlaybackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text of the snackbar the screen shows last. */
-    private static String snackbar(Activity activity) {
-        return text(activity, android.support.design.R.id.snackbar_text);
-    }
-
     @Test
     public void tappedSongPlaysAndTheMiniPlayerControlsIt() throws Exception {
         MusicPlayerActvity player = tapSong(1);
@@ -107,15 +102,17 @@ public class PlaybackTest {
 
         int[] repeatModes = {R.string.confirm_enable_repeat_one, R.string.confirm_enable_repeat, R.string.confirm_disable_repeat};
         for (int i = 0; i < repeatModes.length; i++) {
+            TestPhone.idleFor(2500);
             now.findViewById(R.id.RepeateInmagView).performClick();
             TestPhone.idle();
             assertEquals((i + 1) % 3, MusicPlayer.getRepeatMode());
-            assertEquals(now.getString(repeatModes[i]), snackbar(now));
+            TestPhone.snackbarShows(now, repeatModes[i]);
         }
+        TestPhone.idleFor(2500);
         now.findViewById(R.id.shuffle).performClick();
         TestPhone.idle();
         assertEquals(1, MusicPlayer.getShuffleMode());
-        assertEquals(now.getString(R.string.confirm_enable_shuffle), snackbar(now));
+        TestPhone.snackbarShows(now, R.string.confirm_enable_shuffle);
 
         ((SeekBar) now.findViewById(R.id.volumeBar)).setProgress(3);
         assertEquals(3, ((AudioManager) now.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -109,5 +110,31 @@ final class TestPhone {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    /**
+     * Waits until the screen shows a snackbar with the string's text. A snackbar that waits behind
+     * another is held only weakly by the support library, so tests let the last one go first.
+     */
+    static void snackbarShows(final Activity activity, int stringId) throws Exception {
+        final String expected = activity.getString(stringId);
+        for (int i = 0; i < 100 && !shows(activity.getWindow().getDecorView(), expected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(expected, shows(activity.getWindow().getDecorView(), expected));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString().equals(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
