@@ -29,9 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(value = FFmpeg.class, isInAndroidSdk = false)
 public class FFmpegStandIn {
 
-    /** The last command run, for tests to look at. */
-    public static volatile String[] lastCommand;
-
     private volatile boolean running;
 
     @RealObject private FFmpeg ffmpeg;
@@ -76,7 +73,6 @@ public class FFmpegStandIn {
                     + " you are only allowed to run single command at a time");
         }
         if (cmd.length == 0) throw new IllegalArgumentException("shell command cannot be empty");
-        lastCommand = cmd.clone();
         running = true;
         // like FFmpegExecuteAsyncTask: onStart from execute, onSuccess/onFailure and onFinish
         // on the main looper when the work is done
@@ -109,11 +105,6 @@ public class FFmpegStandIn {
     public void execute(String[] cmd, FFmpegExecuteResponseHandler handler)
             throws FFmpegCommandAlreadyRunningException {
         execute(null, cmd, handler);
-    }
-
-    @Implementation
-    public boolean isFFmpegCommandRunning() {
-        return running;
     }
 
     /** {output, null} on success, {null, error output} on failure, as ffmpeg would print them. */

@@ -1,6 +1,6 @@
 // Stands in for the phone's media library (Android's MediaProvider, authority "media"):
 // answers MediaStore.Audio's own URIs and column names (media, albums, artists, genres and
-// members, playlists and members, album art) from an in-memory SQLite database.
+// members, playlists and members; no album art) from an in-memory SQLite database.
 package phone;
 
 import android.content.ContentProvider;
@@ -14,10 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,31 +27,19 @@ public class MediaLibraryProvider extends ContentProvider {
     /** What MediaStore stores for a missing artist or album (MediaStore.UNKNOWN_STRING). */
     public static final String UNKNOWN = "<unknown>";
 
-    private static final int MEDIA = 1, MEDIA_ID = 2, MEDIA_ART = 3, ALBUMS = 4, ALBUM_ID = 5,
-            ARTISTS = 6, ARTIST_ID = 7, ARTIST_ALBUMS = 8, GENRES = 9, GENRE_ID = 10,
-            GENRE_MEMBERS = 11, PLAYLISTS = 12, PLAYLIST_ID = 13, MEMBERS = 14, MEMBER_ID = 15,
-            ALBUMART = 16;
+    private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ARTISTS = 4, GENRES = 5,
+            GENRE_MEMBERS = 6, PLAYLISTS = 7, MEMBERS = 8;
     private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        for (String volume : new String[]{"external", "external_primary"}) {
-            URIS.addURI(AUTHORITY, volume + "/audio/media", MEDIA);
-            URIS.addURI(AUTHORITY, volume + "/audio/media/#", MEDIA_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/media/#/albumart", MEDIA_ART);
-            URIS.addURI(AUTHORITY, volume + "/audio/albums", ALBUMS);
-            URIS.addURI(AUTHORITY, volume + "/audio/albums/#", ALBUM_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/artists", ARTISTS);
-            URIS.addURI(AUTHORITY, volume + "/audio/artists/#", ARTIST_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/artists/#/albums", ARTIST_ALBUMS);
-            URIS.addURI(AUTHORITY, volume + "/audio/genres", GENRES);
-            URIS.addURI(AUTHORITY, volume + "/audio/genres/#", GENRE_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/genres/#/members", GENRE_MEMBERS);
-            URIS.addURI(AUTHORITY, volume + "/audio/playlists", PLAYLISTS);
-            URIS.addURI(AUTHORITY, volume + "/audio/playlists/#", PLAYLIST_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/playlists/#/members", MEMBERS);
-            URIS.addURI(AUTHORITY, volume + "/audio/playlists/#/members/#", MEMBER_ID);
-            URIS.addURI(AUTHORITY, volume + "/audio/albumart/#", ALBUMART);
-        }
+        URIS.addURI(AUTHORITY, "external/audio/media", MEDIA);
+        URIS.addURI(AUTHORITY, "external/audio/media/#", MEDIA_ID);
+        URIS.addURI(AUTHORITY, "external/audio/albums", ALBUMS);
+        URIS.addURI(AUTHORITY, "external/audio/artists", ARTISTS);
+        URIS.addURI(AUTHORITY, "external/audio/genres", GENRES);
+        URIS.addURI(AUTHORITY, "external/audio/genres/#/members", GENRE_MEMBERS);
+        URIS.addURI(AUTHORITY, "external/audio/playlists", PLAYLISTS);
+        URIS.addURI(AUTHORITY, "external/audio/playlists/#/members", MEMBERS);
     }
 
     /** The columns of a media row besides _id (the view "audio"). */
@@ -155,29 +141,12 @@ public class MediaLibraryProvider extends ContentProvider {
             case MEDIA:
                 qb.setTables("audio");
                 break;
-            case ALBUM_ID:
-                qb.appendWhere("_id = ?");
-                pre.add(uri.getPathSegments().get(3));
-                // fall through
             case ALBUMS:
                 qb.setTables("album_info");
                 break;
-            case ARTIST_ALBUMS:
-                qb.setTables("album_info");
-                qb.appendWhere("_id IN (SELECT album_id FROM audio_meta WHERE artist_id = ?)");
-                pre.add(uri.getPathSegments().get(3));
-                break;
-            case ARTIST_ID:
-                qb.appendWhere("_id = ?");
-                pre.add(uri.getPathSegments().get(3));
-                // fall through
             case ARTISTS:
                 qb.setTables("artist_info");
                 break;
-            case GENRE_ID:
-                qb.appendWhere("_id = ?");
-                pre.add(uri.getPathSegments().get(3));
-                // fall through
             case GENRES:
                 qb.setTables("genre_info");
                 break;
@@ -186,17 +155,9 @@ public class MediaLibraryProvider extends ContentProvider {
                 qb.appendWhere("genre_id = ?");
                 pre.add(uri.getPathSegments().get(3));
                 break;
-            case PLAYLIST_ID:
-                qb.appendWhere("_id = ?");
-                pre.add(uri.getPathSegments().get(3));
-                // fall through
             case PLAYLISTS:
                 qb.setTables("audio_playlists");
                 break;
-            case MEMBER_ID:
-                qb.appendWhere("_id = ? AND ");
-                pre.add(uri.getPathSegments().get(5));
-                // fall through
             case MEMBERS:
                 qb.setTables("playlist_members");
                 qb.appendWhere("playlist_id = ?");
@@ -279,18 +240,14 @@ public class MediaLibraryProvider extends ContentProvider {
         switch (URIS.match(uri)) {
             case MEDIA:
             case MEDIA_ID:
-                n = db.delete("audio_meta", rowsOf("audio", uri, 3, selection),
-                        args(uri, 3, selectionArgs));
+                n = db.delete("audio_meta", rowsOf("audio", uri, selection), args(uri, selectionArgs));
                 break;
             case PLAYLISTS:
-            case PLAYLIST_ID:
-                n = db.delete("audio_playlists", rowsOf("audio_playlists", uri, 3, selection),
-                        args(uri, 3, selectionArgs));
+                n = db.delete("audio_playlists", rowsOf("audio_playlists", uri, selection), args(uri, selectionArgs));
                 break;
             case MEMBERS:
-            case MEMBER_ID:
-                n = db.delete("audio_playlists_map", membersOf(uri, selection),
-                        memberArgs(uri, selectionArgs));
+                n = db.delete("audio_playlists_map", "playlist_id = ?" + (selection == null ? "" : " AND (" + selection + ")"),
+                        args(uri, selectionArgs));
                 break;
             default:
                 throw new UnsupportedOperationException("delete not supported: " + uri);
@@ -301,34 +258,20 @@ public class MediaLibraryProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int match = URIS.match(uri);
+        if (match != MEDIA && match != MEDIA_ID) {
+            throw new UnsupportedOperationException("update not supported: " + uri);
+        }
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues v = new ContentValues(values);
         int n;
-        switch (URIS.match(uri)) {
-            case MEDIA:
-            case MEDIA_ID:
-                db.beginTransaction();
-                try {
-                    derive(db, v);
-                    n = db.update("audio_meta", v, rowsOf("audio", uri, 3, selection),
-                            args(uri, 3, selectionArgs));
-                    db.setTransactionSuccessful();
-                } finally {
-                    db.endTransaction();
-                }
-                break;
-            case PLAYLISTS:
-            case PLAYLIST_ID:
-                n = db.update("audio_playlists", v, rowsOf("audio_playlists", uri, 3, selection),
-                        args(uri, 3, selectionArgs));
-                break;
-            case MEMBERS:
-            case MEMBER_ID:
-                n = db.update("audio_playlists_map", v, membersOf(uri, selection),
-                        memberArgs(uri, selectionArgs));
-                break;
-            default:
-                throw new UnsupportedOperationException("update not supported: " + uri);
+        db.beginTransaction();
+        try {
+            derive(db, v);
+            n = db.update("audio_meta", v, rowsOf("audio", uri, selection), args(uri, selectionArgs));
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
@@ -336,40 +279,7 @@ public class MediaLibraryProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (URIS.match(uri)) {
-            case MEDIA:
-            case GENRE_MEMBERS:
-            case MEMBERS:
-                return "vnd.android.cursor.dir/audio";
-            case MEDIA_ID:
-                try (Cursor c = query(uri, new String[]{"mime_type"}, null, null, null)) {
-                    return c != null && c.moveToFirst() ? c.getString(0) : null;
-                }
-            case ALBUMS:
-                return "vnd.android.cursor.dir/albums";
-            case ARTISTS:
-                return "vnd.android.cursor.dir/artists";
-            case GENRES:
-                return "vnd.android.cursor.dir/genre";
-            case PLAYLISTS:
-                return "vnd.android.cursor.dir/playlist";
-            default:
-                return null;
-        }
-    }
-
-    /** A media row's file opens; album art is none on this phone (as a song without artwork). */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (URIS.match(uri) == MEDIA_ID) {
-            try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
-                if (c != null && c.moveToFirst() && c.getString(0) != null) {
-                    return ParcelFileDescriptor.open(new File(c.getString(0)),
-                            ParcelFileDescriptor.parseMode(mode));
-                }
-            }
-        }
-        throw new FileNotFoundException("No entry for " + uri);
+        return null;
     }
 
     /** Names given in the values become ids of (new or found) artist/album/genre rows, plus keys. */
@@ -417,33 +327,19 @@ public class MediaLibraryProvider extends ContentProvider {
         return name == null ? null : name.trim().toLowerCase(Locale.ROOT);
     }
 
-    /** "_id IN (rows of view matching the URI's id and the caller's selection)". */
-    private static String rowsOf(String view, Uri uri, int idSegment, String selection) {
-        boolean byId = uri.getPathSegments().size() > idSegment;
-        String where = byId ? "_id = ?" : null;
+    /** "_id IN (rows of view matching the URI's id, if any, and the caller's selection)". */
+    private static String rowsOf(String view, Uri uri, String selection) {
+        String where = URIS.match(uri) == MEDIA_ID ? "_id = ?" : null;
         if (selection != null && !selection.trim().isEmpty()) {
             where = (where == null ? "" : where + " AND ") + "(" + selection + ")";
         }
         return "_id IN (SELECT _id FROM " + view + (where == null ? "" : " WHERE " + where) + ")";
     }
 
-    private static String[] args(Uri uri, int idSegment, String[] selectionArgs) {
+    /** The URI's id (a media row's or a playlist's), then the caller's arguments. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
         List<String> pre = new ArrayList<>();
-        if (uri.getPathSegments().size() > idSegment) pre.add(uri.getPathSegments().get(idSegment));
-        return concat(pre, selectionArgs);
-    }
-
-    private static String membersOf(Uri uri, String selection) {
-        String where = "playlist_id = ?";
-        if (uri.getPathSegments().size() > 5) where += " AND _id = ?";
-        if (selection != null && !selection.trim().isEmpty()) where += " AND (" + selection + ")";
-        return where;
-    }
-
-    private static String[] memberArgs(Uri uri, String[] selectionArgs) {
-        List<String> pre = new ArrayList<>();
-        pre.add(uri.getPathSegments().get(3));
-        if (uri.getPathSegments().size() > 5) pre.add(uri.getPathSegments().get(5));
+        if (uri.getPathSegments().size() > 3) pre.add(uri.getPathSegments().get(3));
         return concat(pre, selectionArgs);
     }
 

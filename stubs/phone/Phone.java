@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import jn.app.mp3allinonepro.DashBoard;
-import jn.app.mp3allinonepro.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,29 +51,14 @@ public class Phone {
         PhoneBoot.boot(musicDir);
     }
 
-    /** The media library booted last. */
-    public static MediaLibraryProvider library() {
-        return PhoneBoot.library;
-    }
-
-    /** The files the scanner indexed at the last boot, in library order. */
-    public static List<MediaScanner.Song> songs() {
-        return PhoneBoot.songs;
-    }
-
-    /** The music service created and bound at the last boot. */
-    public static MusicService service() {
-        return PhoneBoot.service;
-    }
-
     @Test
     public void start() throws Exception {
         String music = System.getProperty("music");
         File dir = music == null || music.isEmpty() ? null : new File(music).getAbsoluteFile();
         boot(dir);
-        System.out.println("phone: " + songs().size() + " song(s) indexed from "
+        System.out.println("phone: " + PhoneBoot.songs.size() + " song(s) indexed from "
                 + (dir == null ? "(no folder given)" : dir + (dir.isDirectory() ? "" : " (no such folder)")));
-        for (MediaScanner.Song s : songs()) {
+        for (MediaScanner.Song s : PhoneBoot.songs) {
             System.out.println("  " + s.uri + "  " + s.file.getName() + "  "
                     + s.info.durationMs() + " ms");
         }

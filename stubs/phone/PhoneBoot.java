@@ -49,9 +49,7 @@ public final class PhoneBoot {
     /** The microphone's tone: a sine of period 100 frames (441 Hz at 44100 Hz), amplitude 8000. */
     public static final int MIC_PERIOD = 100, MIC_AMPLITUDE = 8000;
 
-    static MediaLibraryProvider library;
     static List<MediaScanner.Song> songs = Collections.emptyList();
-    static MusicService service;
 
     private PhoneBoot() {}
 
@@ -60,7 +58,7 @@ public final class PhoneBoot {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // the media library (replaces Robolectric's own provider of "media") and its scanner
-        library = Robolectric.setupContentProvider(MediaLibraryProvider.class,
+        Robolectric.setupContentProvider(MediaLibraryProvider.class,
                 MediaLibraryProvider.AUTHORITY);
         songs = MediaScanner.scan(app.getContentResolver(), musicDir);
 
@@ -84,7 +82,7 @@ public final class PhoneBoot {
         shadowOf(app).grantPermissions(requestedPermissions(app));
 
         // the app's music service, bound as the system would bind it
-        service = Robolectric.setupService(MusicService.class);
+        MusicService service = Robolectric.setupService(MusicService.class);
         IBinder binder = service.onBind(new Intent(app, MusicService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), binder);

@@ -23,7 +23,7 @@ import jn.app.mp3allinonepro.view.FastScrollRecyclerView;
 public class SonglistAdapter extends RecyclerView.Adapter<SonglistAdapter.ItemHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private final AppCompatActivity mContext;
-    private final List<Song> songList;
+    protected final List<Song> songList;
     private final boolean isPlaylist;
     private long playlistId = -1;
     private String playlistName;
@@ -81,11 +81,18 @@ public class SonglistAdapter extends RecyclerView.Adapter<SonglistAdapter.ItemHo
 
         @Override
         public void onClick(View v) {
-            long[] ids = new long[songList.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = songList.get(i).id;
-            }
-            MusicPlayer.playAll(mContext, ids, getAdapterPosition());
+            onSongClicked(getAdapterPosition());
         }
+    }
+
+    /**
+     * Plays the whole list from the tapped row.
+     */
+    protected void onSongClicked(int position) {
+        long[] ids = new long[songList.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = songList.get(i).id;
+        }
+        MusicPlayer.playAll(mContext, ids, position);
     }
 }

@@ -151,7 +151,10 @@ public class AACAudioEncoder extends AudioEncoder {
         return header;
     }
 
-    private static int readFully(InputStream in, byte[] buffer) throws IOException {
+    /**
+     * Reads until the buffer is full or the stream ends; answers the bytes read.
+     */
+    static int readFully(InputStream in, byte[] buffer) throws IOException {
         int total = 0;
         while (total < buffer.length) {
             int n = in.read(buffer, total, buffer.length - total);

@@ -44,7 +44,7 @@ public class MultiAudioMixer {
             while (true) {
                 int longest = 0;
                 for (int i = 0; i < count; i++) {
-                    sizes[i] = streams[i] == null ? 0 : readFully(streams[i], buffers[i]);
+                    sizes[i] = streams[i] == null ? 0 : AACAudioEncoder.readFully(streams[i], buffers[i]);
                     if (sizes[i] < CHUNK_SIZE && streams[i] != null) {
                         streams[i].close();
                         streams[i] = null;
@@ -91,18 +91,6 @@ public class MultiAudioMixer {
                 }
             }
         }
-    }
-
-    private static int readFully(InputStream in, byte[] buffer) throws IOException {
-        int total = 0;
-        while (total < buffer.length) {
-            int n = in.read(buffer, total, buffer.length - total);
-            if (n == -1) {
-                break;
-            }
-            total += n;
-        }
-        return total;
     }
 
     public interface OnAudioMixListener {
