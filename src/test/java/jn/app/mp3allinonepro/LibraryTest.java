@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import jn.app.mp3allinonepro.models.Song;
@@ -96,6 +95,30 @@ public class LibraryTest {
         assertEquals(asList("Alpha", "Bravo", "Charlie"), songsOfScreenOpenedByRow(5, 0));
     }
 
+    /** Opens the menu of the tab's row and chooses the item. */
+    private void chooseInRowMenu(int tab, int row, int item) throws Exception {
+        TestPhone.layout(list(tab)).getChildAt(row).findViewById(R.id.menuimage).performClick();
+        TestPhone.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        items.performItemClick(items.getChildAt(item), item, item);
+        TestPhone.idle();
+    }
+
+    @Test
+    public void rowMenusPlayNextAndGoToTheArtist() throws Exception {
+        chooseInRowMenu(1, 1, 0);
+        assertEquals("Charlie", MusicPlayer.getTrackName());
+        MusicPlayer.playOrPause();
+        chooseInRowMenu(2, 0, 0);
+        MusicPlayer.next();
+        assertEquals("Alpha", MusicPlayer.getTrackName());
+        chooseInRowMenu(2, 1, 1);
+        Intent artist = shadowOf(player).getNextStartedActivity();
+        assertEquals(ArtistInfoActivity.class.getName(), artist.getComponent().getClassName());
+        assertEquals(TestPhone.song("Charlie").artistId, artist.getLongExtra("artist_id", -1));
+    }
+
     @Test
     public void playlistIsCreatedFilledFromAnAlbumAndOpened() throws Exception {
         tab(4).getView().findViewById(R.id.AddPlayListfab).performClick();
@@ -106,12 +129,7 @@ public class LibraryTest {
         TestPhone.idle();
         assertEquals(asList("Road"), TestPhone.rows(list(4), R.id.playlist_name));
 
-        TestPhone.layout(list(2)).getChildAt(0).findViewById(R.id.menuimage).performClick();
-        TestPhone.idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
-        items.performItemClick(items.getChildAt(2), 2, 2);
-        TestPhone.idle();
+        chooseInRowMenu(2, 0, 2);
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         TestPhone.layout(choose.getRecyclerView()).getChildAt(1).performClick();
         TestPhone.idle();

@@ -15,18 +15,14 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +44,6 @@ public class PlaybackTest {
     /** Opens the player and taps the row of the Songs tab (Alpha, Bravo, Charlie). */
     private MusicPlayerActvity tapSong(int row) throws Exception {
         MusicPlayerActvity player = TestPhone.start(MusicPlayerActvity.class);
-        ViewPager pager = (ViewPager) player.findViewById(R.id.MusicViewPager);
         View songs = player.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":0").getView();
         TestPhone.layout((RecyclerView) songs.findViewById(R.id.list)).getChildAt(row).performClick();
         TestPhone.idle();
