@@ -183,14 +183,6 @@ public final class PhoneBoot {
         }
 
         @Override
-        public synchronized int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            begin();
-            for (int i = 0; i < size; i++) data[offset + i] = next();
-            pace(blocking);
-            return size;
-        }
-
-        @Override
         public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
             begin();
             size -= size % 2;
@@ -198,27 +190,6 @@ public final class PhoneBoot {
                 short s = next();
                 data[offset + i] = (byte) s;
                 data[offset + i + 1] = (byte) (s >> 8);
-            }
-            pace(blocking);
-            return size;
-        }
-
-        @Override
-        public synchronized int readInFloatArray(float[] data, int offset, int size, boolean blocking) {
-            begin();
-            for (int i = 0; i < size; i++) data[offset + i] = next() / 32768f;
-            pace(blocking);
-            return size;
-        }
-
-        @Override
-        public synchronized int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
-            begin();
-            size -= size % 2;
-            for (int i = 0; i < size; i += 2) {
-                short s = next();
-                buffer.put(i, (byte) s);
-                buffer.put(i + 1, (byte) (s >> 8));
             }
             pace(blocking);
             return size;
