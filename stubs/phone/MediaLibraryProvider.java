@@ -185,10 +185,10 @@ public class MediaLibraryProvider extends ContentProvider {
                 if (file != null) {
                     if (!v.containsKey("_display_name")) v.put("_display_name", file.getName());
                     if (!v.containsKey("_size") && file.isFile()) v.put("_size", file.length());
-                    if (!v.containsKey("duration")) {
-                        Wav.Info wav = Wav.read(file);
-                        if (wav != null) v.put("duration", wav.durationMs());
-                    }
+                    Wav.Info wav = Wav.read(file);
+                    if (!v.containsKey("duration") && wav != null) v.put("duration", wav.durationMs());
+                    // a WAV the app writes (a recording) can be read back, as a phone reads it
+                    if (wav != null && wav.isPcm()) PhoneBoot.addExtractorTrack(file, wav);
                 }
                 if (v.getAsString("title") == null || v.getAsString("title").isEmpty()) {
                     String name = file != null ? file.getName() : v.getAsString("_display_name");

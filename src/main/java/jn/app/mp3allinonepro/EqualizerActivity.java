@@ -8,8 +8,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * One slider per band of an equalizer on the player's audio session; moving a slider sets that
- * band's level within the device's range.
+ * One slider per band of the player's equalizer (MusicService keeps it); moving a slider sets
+ * that band's level within the device's range.
  */
 public class EqualizerActivity extends AppCompatActivity {
 
@@ -20,8 +20,7 @@ public class EqualizerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equalizer);
         LinearLayout bands = (LinearLayout) findViewById(R.id.bands);
-        equalizer = new Equalizer(0, MusicPlayer.getAudioSessionId());
-        equalizer.setEnabled(true);
+        equalizer = MusicPlayer.getEqualizer();
         final short minLevel = equalizer.getBandLevelRange()[0];
         short maxLevel = equalizer.getBandLevelRange()[1];
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
@@ -48,11 +47,5 @@ public class EqualizerActivity extends AppCompatActivity {
             });
             bands.addView(level);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        equalizer.release();
-        super.onDestroy();
     }
 }

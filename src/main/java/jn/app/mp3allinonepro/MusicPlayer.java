@@ -4,10 +4,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import jn.app.mp3allinonepro.models.Song;
 import jn.app.mp3allinonepro.utils.HilioUtils;
@@ -100,8 +102,8 @@ public class MusicPlayer {
         return mService != null ? mService.getCurrentSong().id : -1;
     }
 
-    public static int getAudioSessionId() {
-        return mService != null ? mService.getAudioSessionId() : 0;
+    public static Equalizer getEqualizer() {
+        return mService != null ? mService.getEqualizer() : null;
     }
 
     public static int getRepeatMode() {
@@ -145,18 +147,23 @@ public class MusicPlayer {
     }
 
     /**
-     * Appends the songs to the playlist; the empty Song() (id -1) is passed over.
+     * Appends the songs to the playlist; the empty Song() (id -1) and songs already in it are
+     * passed over.
      */
     public static void addToPlaylist(Context context, ArrayList<Song> songs, long playlistId) {
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(uri, new String[]{"audio_id"}, null, null, null);
         int order = cursor == null ? 0 : cursor.getCount();
-        if (cursor != null)
+        HashSet<Long> members = new HashSet<>();
+        if (cursor != null) {
+            while (cursor.moveToNext())
+                members.add(cursor.getLong(0));
             cursor.close();
+        }
         int added = 0;
         for (Song song : songs) {
-            if (song.id != -1) {
+            if (song.id != -1 && members.add(song.id)) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, song.id);
                 values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order + added++);

@@ -3,6 +3,7 @@ package jn.app.mp3allinonepro;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,7 +18,8 @@ import jn.app.mp3allinonepro.models.Song;
 
 /**
  * Plays a queue of library songs, or one file, with a MediaPlayer. Every change of track or of
- * play state is broadcast as META_CHANGED, which BaseActivity hands on to its screens.
+ * play state is broadcast as META_CHANGED, which BaseActivity hands on to its screens. The
+ * player's equalizer lives as long as the player, so its levels stay in force between screens.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener {
 
@@ -30,6 +32,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private final ArrayList<Long> queue = new ArrayList<>();
     private final Random random = new Random();
     private MediaPlayer player;
+    private Equalizer equalizer;
     private boolean prepared;
     private int playPos = -1;
     private Song current = new Song();
@@ -47,6 +50,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         super.onCreate();
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
+        equalizer = new Equalizer(0, player.getAudioSessionId());
+        equalizer.setEnabled(true);
     }
 
     @Override
@@ -56,6 +61,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onDestroy() {
+        equalizer.release();
         player.release();
         super.onDestroy();
     }
@@ -139,8 +145,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (queue.isEmpty()) {
             return;
         }
-        if (shuffleMode != 0) {
-            playPos = random.nextInt(queue.size());
+        if (shuffleMode != 0 && queue.size() > 1) {
+            // any song but the current one
+            playPos = (playPos + 1 + random.nextInt(queue.size() - 1)) % queue.size();
         } else {
             playPos = (playPos + 1) % queue.size();
         }
@@ -195,8 +202,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         return current;
     }
 
-    public int getAudioSessionId() {
-        return player.getAudioSessionId();
+    public Equalizer getEqualizer() {
+        return equalizer;
     }
 
     public int getRepeatMode() {

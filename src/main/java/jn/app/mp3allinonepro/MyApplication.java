@@ -2,6 +2,7 @@ package jn.app.mp3allinonepro;
 
 import android.app.Application;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,6 +30,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The share buttons send file:// links; a policy without the file-link check lets them out.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         String creations = Environment.getExternalStorageDirectory() + File.separator + "mp3allinonepro/MyCreation";
         MERGED_AUDIO_PATH = creations + "/MergedSong";
         TEMP_AUDIO_MERGED_PATH = MERGED_AUDIO_PATH + "/temp";

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import jn.app.mp3allinonepro.utils.AudioDecoder;
 import jn.app.mp3allinonepro.utils.MultiAudioMixer;
-import phone.Wav;
 
 /** The rules the merge and the mix rest on: decoding to PCM and mixing PCM. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +64,9 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void decoderWritesTheSongsPcmWithProgressToTheEnd() throws Exception {
+    public void decoderWritesTheSongAt44kStereoWithProgressToTheEnd() throws Exception {
         TestPhone.boot();
-        File song = new File(TestPhone.music, "alpha.wav");
+        File song = new File(TestPhone.music, "alpha.wav");   // mono 22.05 kHz
         File out = File.createTempFile("alpha", ".pcm");
         final double[] progress = {0};
         AudioDecoder decoder = AudioDecoder.createDefualtDecoder(song.getPath());
@@ -78,7 +77,7 @@ public class AudioRulesTest {
             }
         });
         decoder.decodeToFile(out.getPath());
-        assertArrayEquals(Wav.pcm(song, Wav.read(song)), Files.readAllBytes(out.toPath()));
+        assertArrayEquals(TestPhone.pcmAt44kStereo("alpha.wav"), Files.readAllBytes(out.toPath()));
         assertEquals(1.0, progress[0], 0.01);
     }
 }

@@ -52,12 +52,6 @@ public class AudioToolsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The samples of a song file as the phone's extractor hands them out. */
-    private static byte[] pcm(String name) throws Exception {
-        File file = new File(TestPhone.music, name);
-        return Wav.pcm(file, Wav.read(file));
-    }
-
     /** The payload of an AAC stream's ADTS frames, joined. */
     private static byte[] adtsPayload(File file) throws Exception {
         byte[] data = Files.readAllBytes(file.toPath());
@@ -115,8 +109,8 @@ public class AudioToolsTest {
         assertEquals(both.getPath(), text(merging, R.id.songpathTextView));
         assertEquals("00:05", text(merging, R.id.songduration));
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
-        joined.write(pcm("alpha.wav"));
-        joined.write(pcm("bravo.wav"));
+        joined.write(TestPhone.pcmAt44kStereo("alpha.wav"));   // mono 22.05 kHz
+        joined.write(TestPhone.pcmAt44kStereo("bravo.wav"));   // stereo 44.1 kHz
         assertArrayEquals(joined.toByteArray(), adtsPayload(both));
         assertEquals(0, new File(MyApplication.TEMP_AUDIO_MERGED_PATH).list().length);
         Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -150,8 +144,8 @@ public class AudioToolsTest {
         assertFalse(new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3").exists());
     }
 
-    @Test
-    public void mixingTwoSongsMakesAnMp3OfThemMixed() throws Exception {
+    /** Picks Alpha and Bravo on the mixer screen and saves their mix under the name. */
+    private static MixingActivity mix(String name) throws Exception {
         AudioMixer mixer = TestPhone.start(AudioMixer.class);
         RecyclerView list = TestPhone.layout((RecyclerView) mixer.findViewById(R.id.list));
         list.getChildAt(0).performClick();
@@ -164,14 +158,19 @@ public class AudioToolsTest {
         MixerPreviewActivity preview = TestPhone.start(MixerPreviewActivity.class, intent);
         assertEquals("Bravo", text(preview, R.id.song2));
         Dialog save = ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.filename)).setText("mixed");
+        ((EditText) save.findViewById(R.id.filename)).setText(name);
         save.findViewById(R.id.save).performClick();
-        final MixingActivity mixing = TestPhone.start(MixingActivity.class, shadowOf(preview).getNextStartedActivity());
+        return TestPhone.start(MixingActivity.class, shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
+    public void mixingTwoSongsMakesAnMp3OfThemMixed() throws Exception {
+        final MixingActivity mixing = mix("mixed");
         TestPhone.idleUntil(() -> mixing.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
 
         File mixed = new File(MyApplication.MIXED_AUDIO_PATH, "mixed.mp3");
         assertEquals(mixed.getPath(), text(mixing, R.id.songpathTextView));
-        byte[] alpha = pcm("alpha.wav"), bravo = pcm("bravo.wav"), expected = new byte[bravo.length];
+        byte[] alpha = TestPhone.pcmAt44kStereo("alpha.wav"), bravo = TestPhone.pcmAt44kStereo("bravo.wav"), expected = new byte[bravo.length];
         for (int i = 0; i < bravo.length; i += 2) {
             int sum = (short) ((bravo[i] & 0xff) | (bravo[i + 1] << 8));
             if (i < alpha.length) {
@@ -187,21 +186,49 @@ public class AudioToolsTest {
     }
 
     @Test
-    public void aRecordingIsSavedAndListed() throws Exception {
+    public void aMixCancelledAtItsEncodeStepIsFollowedByOneThatIsMade() throws Exception {
+        // The mix's tasks wait, so that it is cancelled once it has reached the encode step.
+        java.util.ArrayList<Runnable> tasks = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MixingActivity cancelled = mix("first");
+        while (ReflectionHelpers.getField(cancelled, "finalMixPath") == null) {
+            tasks.remove(0).run();
+            TestPhone.idle();
+        }
+        cancelled.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            TestPhone.idle();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+
+        final MixingActivity mixing = mix("second");
+        TestPhone.idleUntil(() -> mixing.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+        assertTrue(new File(MyApplication.MIXED_AUDIO_PATH, "second.mp3").exists());
+        assertEquals(java.util.Arrays.asList("second"), myCreationTab(1));
+    }
+
+    @Test
+    public void twoRecordingsInOneSecondAreBothSavedAndListed() throws Exception {
         RecoderActivity recorder = TestPhone.start(RecoderActivity.class);
         View record = recorder.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":0").getView();
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);   // both takes start in the next second
+        record.findViewById(R.id.record_button).performClick();
+        record.findViewById(R.id.record_button).performClick();
         record.findViewById(R.id.record_button).performClick();
         Thread.sleep(2000);
         record.findViewById(R.id.record_button).performClick();
         TestPhone.idle();
 
         File[] recordings = new File(MyApplication.RECORDER_AUDIO_PATH).listFiles();
-        assertEquals(1, recordings.length);
-        assertEquals(2000, Wav.read(recordings[0]).durationMs(), 300);
-        String title = recordings[0].getName().replace(".wav", "");
+        java.util.Arrays.sort(recordings);
+        assertEquals(2, recordings.length);
+        assertEquals(2000, Wav.read(recordings[1]).durationMs(), 300);
+        List<String> titles = java.util.Arrays.asList(recordings[1].getName().replace(".wav", ""), recordings[0].getName().replace(".wav", ""));
         View recorded = recorder.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.MusicViewPager + ":1").getView();
-        assertEquals(java.util.Arrays.asList(title), TestPhone.rows((RecyclerView) recorded.findViewById(R.id.list), R.id.song_title));
-        assertEquals(java.util.Arrays.asList(title), myCreationTab(3));
+        assertEquals(titles, TestPhone.rows((RecyclerView) recorded.findViewById(R.id.list), R.id.song_title));
+        assertEquals(titles, myCreationTab(3));
     }
 
     @Test

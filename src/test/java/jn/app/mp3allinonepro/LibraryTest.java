@@ -133,7 +133,12 @@ public class LibraryTest {
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         TestPhone.layout(choose.getRecyclerView()).getChildAt(1).performClick();
         TestPhone.idle();
+        chooseInRowMenu(2, 0, 2);
+        TestPhone.layout(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView()).getChildAt(1).performClick();
+        TestPhone.idle();
 
+        player = TestPhone.start(MusicPlayerActvity.class);
+        assertEquals(asList("2" + player.getString(R.string.songs)), TestPhone.rows(list(4), R.id.playlist_song_count));
         assertEquals(asList("Alpha", "Bravo"), songsOfScreenOpenedByRow(4, 0));
     }
 

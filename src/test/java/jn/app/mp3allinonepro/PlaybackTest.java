@@ -27,8 +27,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,14 +115,29 @@ public class PlaybackTest {
         assertEquals(3, ((AudioManager) now.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
         now.findViewById(R.id.EQEffectImageView).performClick();
-        EqualizerActivity equalizer = TestPhone.start(EqualizerActivity.class, shadowOf(now).getNextStartedActivity());
-        LinearLayout bands = (LinearLayout) equalizer.findViewById(R.id.bands);
-        SeekBar firstBand = (SeekBar) bands.getChildAt(1);
-        Equalizer device = ReflectionHelpers.getField(equalizer, "equalizer");
+        Intent openEqualizer = shadowOf(now).getNextStartedActivity();
+        ActivityController<EqualizerActivity> equalizer = Robolectric.buildActivity(EqualizerActivity.class, openEqualizer).setup();
+        SeekBar firstBand = (SeekBar) ((LinearLayout) equalizer.get().findViewById(R.id.bands)).getChildAt(1);
+        Equalizer device = ReflectionHelpers.getField(equalizer.get(), "equalizer");
         short before = device.getBandLevel((short) 0);
         firstBand.setProgress(firstBand.getMax());
         assertNotEquals(before, device.getBandLevel((short) 0));
-        assertEquals(device.getBandLevelRange()[1], device.getBandLevel((short) 0));
+        equalizer.pause().stop().destroy();
+        assertEquals(device.getBandLevelRange()[1], MusicPlayer.getEqualizer().getBandLevel((short) 0));
+        EqualizerActivity reopened = TestPhone.start(EqualizerActivity.class, openEqualizer);
+        firstBand = (SeekBar) ((LinearLayout) reopened.findViewById(R.id.bands)).getChildAt(1);
+        assertEquals(firstBand.getMax(), firstBand.getProgress());
+    }
+
+    @Test
+    public void shuffleNeverReplaysTheCurrentSong() throws Exception {
+        tapSong(0);
+        MusicPlayer.cycleShuffle();
+        for (int i = 0; i < 10; i++) {
+            String current = MusicPlayer.getTrackName();
+            MusicPlayer.next();
+            assertNotEquals(current, MusicPlayer.getTrackName());
+        }
     }
 
     @Test

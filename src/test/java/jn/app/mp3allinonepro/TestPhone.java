@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,7 +32,8 @@ import phone.Wav;
 
 /**
  * The tests' phone, booted with three songs over two artists, two albums and two genres:
- * Alpha (ArtistA, Album1, Rock, 2 s), Bravo (ArtistA, Album1, Pop, 3 s), Charlie (ArtistB, Album2, Rock, 1 s).
+ * Alpha (ArtistA, Album1, Rock, 2 s, mono 22.05 kHz), Bravo (ArtistA, Album1, Pop, 3 s, stereo
+ * 44.1 kHz), Charlie (ArtistB, Album2, Rock, 1 s, mono 44.1 kHz).
  */
 final class TestPhone {
 
@@ -38,10 +41,21 @@ final class TestPhone {
 
     static void boot() throws IOException {
         music = Files.createTempDirectory("music").toFile();
-        Wav.write(new File(music, "alpha.wav"), "Alpha", "ArtistA", "Album1", "Rock", 2);
-        Wav.write(new File(music, "bravo.wav"), "Bravo", "ArtistA", "Album1", "Pop", 3);
+        Wav.write(new File(music, "alpha.wav"), "Alpha", "ArtistA", "Album1", "Rock", 2, 22050, 1);
+        Wav.write(new File(music, "bravo.wav"), "Bravo", "ArtistA", "Album1", "Pop", 3, 44100, 2);
         Wav.write(new File(music, "charlie.wav"), "Charlie", "ArtistB", "Album2", "Rock", 1);
         Phone.boot(music);
+    }
+
+    /** The PCM of a song file at 44.1 kHz stereo, as the app's decoder is to hand it out. */
+    static byte[] pcmAt44kStereo(String name) {
+        Wav.Info info = Wav.read(new File(music, name));
+        ByteBuffer pcm = ByteBuffer.allocate((int) (info.dataSize / (2 * info.channels) * 44100 / info.rate * 4)).order(ByteOrder.LITTLE_ENDIAN);
+        for (long frame = 0; pcm.hasRemaining(); frame++) {
+            short sample = Wav.sampleAt(frame * info.rate / 44100);
+            pcm.putShort(sample).putShort(sample);
+        }
+        return pcm.array();
     }
 
     static Song song(String title) {

@@ -62,7 +62,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
     private void startRecording() {
         File folder = new File(MyApplication.RECORDER_AUDIO_PATH);
         folder.mkdirs();
-        recordFile = new File(folder, HilioUtils.getDefaultFilename("record") + ".wav");
+        String name = HilioUtils.getDefaultFilename("record");
+        recordFile = new File(folder, name + ".wav");
+        // A second take within the same second gets a number.
+        for (int take = 2; recordFile.exists(); take++) {
+            recordFile = new File(folder, name + "_" + take + ".wav");
+        }
         final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -127,6 +132,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         values.put(MediaStore.Audio.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
         values.put(MediaStore.Audio.Media.DATA, recordFile.getAbsolutePath());
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-wav");
+        values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (System.currentTimeMillis() / 1000));
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, dataLength * 1000 / (SAMPLE_RATE * 2));

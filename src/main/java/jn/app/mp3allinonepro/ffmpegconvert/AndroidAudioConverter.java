@@ -29,7 +29,7 @@ public class AndroidAudioConverter {
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
     /**
-     * Whether the ffmpeg binary has been loaded; convert() fails until it has.
+     * Whether the ffmpeg binary has been loaded; convert() loads it first while it is not.
      */
     public static boolean loaded;
 
@@ -43,7 +43,7 @@ public class AndroidAudioConverter {
     }
 
     /**
-     * Loads the ffmpeg binary, once per app start, and answers through callback.
+     * Loads the ffmpeg binary and answers through callback.
      */
     public static void load(Context context, final ILoadCallback callback) {
         try {
@@ -101,7 +101,18 @@ public class AndroidAudioConverter {
 
     private void execute() {
         if (!loaded) {
-            callback.onFailure(new Exception("FFmpeg not loaded"));
+            // Cleared (a cancelled mix clears it): load the binary again, then go on.
+            load(context, new ILoadCallback() {
+                @Override
+                public void onSuccess() {
+                    execute();
+                }
+
+                @Override
+                public void onFailure(Exception error) {
+                    callback.onFailure(error);
+                }
+            });
             return;
         }
         if (audioFile == null || !audioFile.exists()) {

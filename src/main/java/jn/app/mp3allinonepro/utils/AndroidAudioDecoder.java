@@ -10,14 +10,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Decodes the first audio track of a file with MediaExtractor and a MediaCodec decoder, writing
- * the 16-bit PCM the codec puts out.
+ * the codec's 16-bit PCM as 44.1 kHz stereo, whatever the source's rate and channels.
  */
 public class AndroidAudioDecoder extends AudioDecoder {
 
     private static final long TIMEOUT_US = 10000;
+
+    // The source's format, and the frames taken in and put out so far.
+    private int rate;
+    private int channels;
+    private long inFrames;
+    private long outFrames;
 
     /**
      * End the decode loop. Reset at the start of each decode; callers set both to cancel one.
@@ -53,6 +60,9 @@ public class AndroidAudioDecoder extends AudioDecoder {
                 throw new IOException("No audio track in " + mEncodeFile);
             }
 
+            outputFormat(format);
+            inFrames = 0;
+            outFrames = 0;
             codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, 0);
             codec.start();
@@ -86,6 +96,7 @@ public class AndroidAudioDecoder extends AudioDecoder {
                         byte[] pcm = new byte[info.size];
                         outBuffer.position(info.offset);
                         outBuffer.get(pcm);
+                        pcm = toStereo44k(pcm);
                         out.write(pcm);
                         if (mOnAudioDecoderListener != null) {
                             double progress = totalBytes > 0 ? Math.min(1.0, (double) readBytes / totalBytes) : 0;
@@ -96,6 +107,8 @@ public class AndroidAudioDecoder extends AudioDecoder {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         sawOutputEOS = true;
                     }
+                } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    outputFormat(codec.getOutputFormat());
                 }
             }
         } finally {
@@ -105,5 +118,38 @@ public class AndroidAudioDecoder extends AudioDecoder {
             }
             extractor.release();
         }
+    }
+
+    /**
+     * Takes the rate and channel count from the format, where it gives them.
+     */
+    private void outputFormat(MediaFormat format) {
+        if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
+            rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        }
+        if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+            channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        }
+    }
+
+    /**
+     * Resamples a chunk to 44.1 kHz stereo: each output frame is the source frame at its time
+     * (nearest sample), mono copied to both channels, and of more channels the first two.
+     */
+    private byte[] toStereo44k(byte[] pcm) {
+        int frameSize = 2 * channels;
+        long frames = pcm.length / frameSize;
+        byte[] stereo = new byte[(int) ((frames * PCM_SAMPLE_RATE / rate + 2) * 4)];
+        int size = 0;
+        for (long src; (src = outFrames * rate / PCM_SAMPLE_RATE - inFrames) < frames; outFrames++) {
+            int at = (int) src * frameSize;
+            int right = channels > 1 ? at + 2 : at;
+            stereo[size++] = pcm[at];
+            stereo[size++] = pcm[at + 1];
+            stereo[size++] = pcm[right];
+            stereo[size++] = pcm[right + 1];
+        }
+        inFrames += frames;
+        return Arrays.copyOf(stereo, size);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 public abstract class AudioDecoder {
 
     /**
-     * The PCM format the mixer and AACAudioEncoder take decoded songs to be in.
+     * The PCM format decoders write, and the mixer and AACAudioEncoder take.
      */
     static final int PCM_SAMPLE_RATE = 44100;
     static final int PCM_CHANNELS = 2;
