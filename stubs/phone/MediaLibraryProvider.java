@@ -187,7 +187,7 @@ public class MediaLibraryProvider extends ContentProvider {
                     if (!v.containsKey("_size") && file.isFile()) v.put("_size", file.length());
                     Wav.Info wav = Wav.read(file);
                     if (!v.containsKey("duration") && wav != null) v.put("duration", wav.durationMs());
-                    // a WAV the app writes (a recording) can be read back, as a phone reads it
+                    // a WAV in the library (scanned, or one the app writes) can be read back
                     if (wav != null && wav.isPcm()) PhoneBoot.addExtractorTrack(file, wav);
                 }
                 if (v.getAsString("title") == null || v.getAsString("title").isEmpty()) {

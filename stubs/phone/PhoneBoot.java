@@ -62,10 +62,7 @@ public final class PhoneBoot {
                 MediaLibraryProvider.AUTHORITY);
         songs = MediaScanner.scan(app.getContentResolver(), musicDir);
 
-        // the device's media framework
-        for (MediaScanner.Song song : songs) {
-            addExtractorTrack(song.file, song.info);
-        }
+        // the device's media framework (the library makes each WAV it indexes an extractor track)
         ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(
                 CODEC_BUFFER, CODEC_BUFFER, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, passThrough);
@@ -89,7 +86,7 @@ public final class PhoneBoot {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
-    /** Lets MediaExtractor read a PCM WAV file as one raw-audio track. */
+    /** Lets MediaExtractor read a PCM WAV file as one raw-audio track (the library calls it). */
     public static void addExtractorTrack(File file, Wav.Info info) {
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW,
                 info.rate, info.channels);
