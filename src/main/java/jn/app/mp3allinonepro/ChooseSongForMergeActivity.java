@@ -352,13 +352,16 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
     }
 
     /**
-     * Each call swaps in a new player from getMediaplayer. A partial wake lock keeps playback
-     * going with the screen off, and prepare runs synchronously on the calling thread. A bad path
-     * or unreadable file is only logged, which leaves the player unprepared while the icon already
-     * shows pause.
+     * Each call releases the old player and swaps in a new one from getMediaplayer. A partial wake
+     * lock keeps playback going with the screen off, and prepare runs synchronously on the calling
+     * thread. A bad path or unreadable file is only logged, which leaves the player unprepared
+     * while the icon already shows pause.
      */
     public void play(Song songModel) {
 
+        if (player != null) {
+            player.release();
+        }
         player = getMediaplayer();
         PlayPauseImageView.setImageResource(R.drawable.ic_paus_player);
         player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
@@ -456,8 +459,8 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
     /**
      * On Ice Cream Sandwich and later the external storage root is rescanned through
      * MediaScannerConnection, and completion is only logged. Older versions send a media-mounted
-     * broadcast instead. In both cases the adapter is then notified so the list redraws from its
-     * current data.
+     * broadcast instead. In both cases the search is then run again, so the list is read anew from
+     * the library.
      */
     public void callBroadCast1() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -473,7 +476,7 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        adapter.notifyDataSetChanged();
+        search(lastQuery == null ? "" : lastQuery);
     }
 
 
@@ -502,9 +505,9 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
 
 
     /**
-     * Bytes become whole kilobytes by integer division. From 1024 KB upward, the whole megabytes
-     * come first, then a point, then the leftover kilobytes. For example, 2,621,440 bytes is 2560
-     * KB, giving "2" + "." + "512" = "2.512 Mb"; 900 KB stays "900 Kb".
+     * Bytes become whole kilobytes by integer division. From 1024 KB upward, the size is shown in
+     * megabytes with two decimals. For example, 2,621,440 bytes is 2560 KB, giving "2.50 Mb"; 900
+     * KB stays "900 Kb".
      */
     public String FileSize(String FilePath) {
         String Size;
@@ -512,7 +515,7 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
         File f = new File(FilePath);
         Filesize = getFolderSize(f) / 1024;
         if (Filesize >= 1024) {
-            Size = Filesize / 1024 + "." + Filesize % 1024 + " Mb";
+            Size = String.format("%.2f Mb", Filesize / 1024.0);
         } else {
             Size = Filesize + " Kb";
         }
@@ -552,6 +555,9 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 
     /**
@@ -612,16 +618,16 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
 
     /**
      * A song matches when the lowercased query occurs in its lowercased title, artist name or
-     * album name. For example, "love" matches the title "Lovely Day". The adapter is rebuilt after
-     * each match is added.
+     * album name. For example, "love" matches the title "Lovely Day". The adapter is rebuilt once
+     * the matches are added, so a query that matches nothing shows an empty list.
      */
     private void searchSongs(String finalQuery) {
         for (Song song : SongLoader.getAllSongs(this)) {
             if (song.title.toLowerCase().contains(finalQuery) || song.artistName.toLowerCase().contains(finalQuery) || song.albumName.toLowerCase().contains(finalQuery)) {
                 songResults.add(song);
-                SetAdapter(songResults);
             }
         }
+        SetAdapter(songResults);
     }
 
     @Override

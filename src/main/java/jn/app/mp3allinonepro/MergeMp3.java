@@ -222,8 +222,8 @@ public class MergeMp3 extends AppCompatActivity implements View.OnClickListener,
         songname.setText(song.title);
         albumname.setText(song.albumName);
         // Shows the extension from the last dot to the end, dot included: "/music/track.mp3" gives
-        // ".mp3".
-        formate.setText(song.location.substring(song.location.lastIndexOf("."), song.location.length()));
+        // ".mp3". A path without a dot shows no extension.
+        formate.setText(song.location.lastIndexOf(".") < 0 ? "" : song.location.substring(song.location.lastIndexOf("."), song.location.length()));
         // Song.duration is widened to a long for getDuration, which treats it as milliseconds.
         Long temp = (long) song.duration;
         duration.setText(getDuration(temp));

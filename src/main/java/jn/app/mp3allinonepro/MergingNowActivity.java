@@ -256,6 +256,16 @@ public class MergingNowActivity extends BaseActivity {
         Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 1000 is the request code used when opening app settings after a refusal, so on return
+        // permission is checked again.
+        if (requestCode == 1000) {
+            permissionmethod();
+        }
+    }
+
     private void refreshmethod() {
         MergeSongArrayList = getIntent().getParcelableArrayListExtra("Mergerlist");
         MergeFilename = (String) getIntent().getExtras().getString("FileName");
@@ -305,8 +315,7 @@ public class MergingNowActivity extends BaseActivity {
                     String decodeFilePath = Environment.getExternalStorageDirectory() + File.separator + "mp3allinonepro" + "/MyCreation/MergedSong/temp" + "/" + MD5Util.getMD5Str(decAudio.fileUrl);
                     File decodeFile = new File(decodeFilePath);
                     // WMA-typed entries are not run through the decoder. Their bytes after the
-                    // first 44 are copied straight into the temp file, and fileUrl still points at
-                    // the source.
+                    // first 44 are copied straight into the temp file, which fileUrl then names.
                     if (decAudio.mime.contains("x-ms-wma")) {
                         FileOutputStream fosRawAudioFile = null;
                         FileInputStream fisWavFile = null;
@@ -336,8 +345,10 @@ public class MergingNowActivity extends BaseActivity {
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            cancel(true);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            cancel(true);
                         } finally {
 
                             try {
@@ -349,6 +360,7 @@ public class MergingNowActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
+                        decAudio.fileUrl = decodeFilePath;
                     } else {
                         if (!isCancelled()) {
 
@@ -370,11 +382,13 @@ public class MergingNowActivity extends BaseActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A track that cannot be read ends the merge the way a cancel does.
+                                cancel(true);
                             }
                         }
                     }
-                    // Every entry that is not skipped by cancellation is added, even when its
-                    // decode threw. The merge step relies on this list, in this order.
+                    // Every entry that is not skipped by cancellation is added. The merge step
+                    // relies on this list, in this order.
                     addAudioTracks1.add(decAudio);
                 }
             }
@@ -574,6 +588,7 @@ public class MergingNowActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancel(true);
                 } finally {
                     try {
                         if (fos != null) {

@@ -368,8 +368,10 @@ public class MixingActivity extends BaseActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    cancel(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancel(true);
                 } finally {
                     try {
                         if (wavInput != null) {
@@ -384,6 +386,8 @@ public class MixingActivity extends BaseActivity {
                     }
 
                 }
+                decAudio.fileUrl = decodeFilePath;
+                addAudioTracks.add(decAudio);
 
             } else {
                 AudioDecoder audioDec = AudioDecoder.createDefualtDecoder(decAudio.fileUrl);
@@ -405,10 +409,9 @@ public class MixingActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A track that cannot be read ends the mix the way a cancel does.
+                    cancel(true);
                 }
-                // Only the decoder branch registers the track for mixing; an entry taking the
-                // "x-ms-wma" branch is written to temp but never added to addAudioTracks, and its
-                // fileUrl still points at the source file.
                 addAudioTracks.add(decAudio);
             }
 
@@ -490,8 +493,10 @@ public class MixingActivity extends BaseActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    cancel(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancel(true);
                 } finally {
                     try {
                         if (wavInput != null) {
@@ -506,6 +511,8 @@ public class MixingActivity extends BaseActivity {
                     }
 
                 }
+                decAudio.fileUrl = decodeFilePath;
+                addAudioTracks.add(decAudio);
 
             } else {
                 AudioDecoder audioDec = AudioDecoder.createDefualtDecoder(decAudio.fileUrl);
@@ -524,6 +531,8 @@ public class MixingActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A track that cannot be read ends the mix the way a cancel does.
+                    cancel(true);
                 }
                 addAudioTracks.add(decAudio);
             }
@@ -629,8 +638,7 @@ public class MixingActivity extends BaseActivity {
                     audioMixer.setOnAudioMixListener(new MultiAudioMixer.OnAudioMixListener() {
                         // The stream is opened when the listener is constructed, so a
                         // FileNotFoundException here is thrown out of the anonymous class and
-                        // lands in the catch below, leaving rawAudioFile null for a multi-track
-                        // mix.
+                        // lands in the catch below, which ends the mix the way a cancel does.
                         FileOutputStream fosRawMixAudio = new FileOutputStream(mixFilePath);
 
                         @Override
@@ -681,6 +689,7 @@ public class MixingActivity extends BaseActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    cancel(true);
                 }
 
             }
@@ -971,9 +980,6 @@ public class MixingActivity extends BaseActivity {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
-                    // Dismissing and then calling onBackPressed again shows the dialog again while
-                    // the mix is not complete.
-                    onBackPressed();
                 }
             }).show();
         }

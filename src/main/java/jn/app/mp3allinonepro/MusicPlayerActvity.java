@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,8 +52,8 @@ public class MusicPlayerActvity extends BaseActivity{
 
         setContentView(R.layout.activity_music_player_actvity);
         // The action is captured once, so onServiceConnected sees the action of the intent that
-        // started this activity.
-        action = getIntent().getAction();
+        // started this activity; a screen recreated from saved state does not open the file again.
+        action = savedInstanceState == null ? getIntent().getAction() : null;
 
         viewPager = (ViewPager) findViewById(R.id.MusicViewPager);
         pagerstrip=(PagerTabStrip)findViewById(R.id.strip);
@@ -198,9 +199,9 @@ public class MusicPlayerActvity extends BaseActivity{
         final Uri uri = Uri.fromFile(songFile);
 
 
-        // Paths containing "/external/" are treated as media store content paths. The last segment
-        // must parse as a number, or Long.valueOf throws NumberFormatException.
-        if (songFile.getPath().contains("/external/")) {
+        // Paths containing "/external/" and ending in a number are treated as media store content
+        // paths; any other path is played as a file.
+        if (songFile.getPath().contains("/external/") && TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
 
             final long id = Long.valueOf(uri.getLastPathSegment());
             // An id of -1 leaves the result as the empty string. For example,

@@ -295,9 +295,10 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
                             .toMinutes(durations)));
         }
         totaltime.setText(toTime);
-        // The observer sets run to true only inside its own thread, so two quick calls can both
-        // see false and start two threads.
+        // run is set here, before the thread starts, so a second quick call sees it running and
+        // starts no second thread.
         if (!observer.isRunning()) {
+            observer.run = true;
             observerThread = new Thread(observer);
             observerThread.start();
         }
@@ -385,8 +386,10 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
             } else if (MusicPlayer.getRepeatMode() == 1) {
                 showSnackbar(getResources().getString(R.string.confirm_enable_repeat_one));
                 RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_24dp));
+                RepeateButton.setAlpha(255);
             } else if (MusicPlayer.getRepeatMode() == 2) {
                 showSnackbar(getResources().getString(R.string.confirm_enable_repeat));
+                RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_24dp));
                 RepeateButton.setAlpha(255);
             }
         }
@@ -418,6 +421,7 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        observer.stop();
     }
 
     /**
@@ -491,8 +495,8 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
         }
 
         /**
-         * Posts a UI update every 200 ms until run becomes false. Nothing in this class stops it
-         * on pause or destroy.
+         * Posts a UI update every 200 ms until run becomes false, which the activity's onDestroy
+         * sets through stop.
          */
         public void run() {
             run = true;

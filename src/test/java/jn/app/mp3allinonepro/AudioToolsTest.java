@@ -6,12 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,9 +37,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,14 +138,18 @@ public class AudioToolsTest {
         assertEquals(java.util.Arrays.asList("both"), myCreationTab(2));
     }
 
-    @Test
-    public void backingOutOfAMergeInProgressAsksFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergingNowActivity.class)
+    /** What the merge screen sends to merge Alpha and Bravo into "both", saved as music. */
+    private static Intent mergeAlphaAndBravo() {
+        return new Intent(RuntimeEnvironment.getApplication(), MergingNowActivity.class)
                 .putParcelableArrayListExtra("Mergerlist", new java.util.ArrayList<>(java.util.Arrays.asList(TestPhone.song("Alpha"), TestPhone.song("Bravo"))))
                 .putExtra("FileName", "both").putExtra("sav_as", 0);
+    }
+
+    @Test
+    public void backingOutOfAMergeInProgressAsksFirst() throws Exception {
         // The decoding waits, so that the merge is still in progress when the user backs out.
         ShadowPausedAsyncTask.overrideExecutor(new java.util.ArrayList<Runnable>()::add);
-        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, intent);
+        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, mergeAlphaAndBravo());
         merging.onBackPressed();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(merging.getString(R.string.cancel_merge), ask.getTitleView().getText().toString());
@@ -142,6 +157,37 @@ public class AudioToolsTest {
         TestPhone.idleUntil(() -> shadowOf(merging).peekNextStartedActivity() != null);
         assertEquals(DashBoard.class.getName(), shadowOf(merging).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3").exists());
+    }
+
+    @Test
+    public void storageGrantedInSettingsAfterARefusalStartsTheMerge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, mergeAlphaAndBravo());
+        ShadowActivity.PermissionsRequest request = shadowOf(merging).getLastRequestedPermission();
+        merging.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestPhone.idle();
+        Intent settings = shadowOf(merging).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(merging).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TestPhone.idleUntil(() -> merging.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+        assertTrue(new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3").exists());
+    }
+
+    /** The samples of two tracks added together, as the mixer adds them; b is the longer. */
+    private static byte[] mixOf(byte[] a, byte[] b) {
+        byte[] mix = new byte[b.length];
+        for (int i = 0; i < b.length; i += 2) {
+            int sum = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
+            if (i < a.length) {
+                sum += (short) ((a[i] & 0xff) | (a[i + 1] << 8));
+            }
+            sum = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
+            mix[i] = (byte) sum;
+            mix[i + 1] = (byte) (sum >> 8);
+        }
+        return mix;
     }
 
     /** Picks Alpha and Bravo on the mixer screen and saves their mix under the name. */
@@ -170,19 +216,30 @@ public class AudioToolsTest {
 
         File mixed = new File(MyApplication.MIXED_AUDIO_PATH, "mixed.mp3");
         assertEquals(mixed.getPath(), text(mixing, R.id.songpathTextView));
-        byte[] alpha = TestPhone.pcmAt44kStereo("alpha.wav"), bravo = TestPhone.pcmAt44kStereo("bravo.wav"), expected = new byte[bravo.length];
-        for (int i = 0; i < bravo.length; i += 2) {
-            int sum = (short) ((bravo[i] & 0xff) | (bravo[i + 1] << 8));
-            if (i < alpha.length) {
-                sum += (short) ((alpha[i] & 0xff) | (alpha[i + 1] << 8));
-            }
-            sum = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
-            expected[i] = (byte) sum;
-            expected[i + 1] = (byte) (sum >> 8);
-        }
-        assertArrayEquals(expected, adtsPayload(mixed));
+        assertArrayEquals(mixOf(TestPhone.pcmAt44kStereo("alpha.wav"), TestPhone.pcmAt44kStereo("bravo.wav")), adtsPayload(mixed));
         assertEquals(0, new File(MyApplication.TEMP_AUDIO_PATH).list().length);
         assertEquals(java.util.Arrays.asList("mixed"), myCreationTab(1));
+    }
+
+    @Test
+    public void aWmaTypedSongIsMergedAndMixedFromTheSamplesCopiedPastItsHeader() throws Exception {
+        ContentValues wma = new ContentValues();
+        wma.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-ms-wma");
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, wma,
+                "_id = ?", new String[]{String.valueOf(TestPhone.song("Alpha").id)});
+        byte[] file = Files.readAllBytes(new File(TestPhone.music, "alpha.wav").toPath());
+        byte[] alpha = java.util.Arrays.copyOfRange(file, 44, file.length), bravo = TestPhone.pcmAt44kStereo("bravo.wav");
+
+        final MergingNowActivity merging = TestPhone.start(MergingNowActivity.class, mergeAlphaAndBravo());
+        TestPhone.idleUntil(() -> merging.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        joined.write(alpha);
+        joined.write(bravo);
+        assertArrayEquals(joined.toByteArray(), adtsPayload(new File(MyApplication.MERGED_AUDIO_PATH, "both.mp3")));
+
+        final MixingActivity mixing = mix("mixed");
+        TestPhone.idleUntil(() -> mixing.findViewById(R.id.PlayButton).getVisibility() == View.VISIBLE);
+        assertArrayEquals(mixOf(alpha, bravo), adtsPayload(new File(MyApplication.MIXED_AUDIO_PATH, "mixed.mp3")));
     }
 
     @Test
@@ -233,16 +290,27 @@ public class AudioToolsTest {
 
     @Test
     public void chooserSearchesAndItsSheetActsOnTheSong() throws Exception {
-        ChooseSongForMergeActivity chooser = TestPhone.start(ChooseSongForMergeActivity.class);
+        ActivityController<ChooseSongForMergeActivity> screen = Robolectric.buildActivity(ChooseSongForMergeActivity.class).setup();
+        ChooseSongForMergeActivity chooser = screen.get();
         chooser.search("char");
         RecyclerView list = (RecyclerView) chooser.findViewById(R.id.DialogSongListView);
         assertEquals(java.util.Arrays.asList("Charlie"), TestPhone.rows(list, R.id.song_title));
+        chooser.search("nothing like it");
+        assertEquals(java.util.Collections.emptyList(), TestPhone.rows(list, R.id.song_title));
+        chooser.search("char");
+        TestPhone.layout(list);
         Song charlie = TestPhone.song("Charlie");
 
         list.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.PlayPreviewTextView).performClick();
+        View preview = ShadowDialog.getLatestDialog().findViewById(R.id.PlayPreviewTextView);
+        preview.performClick();
+        MediaPlayer first = ReflectionHelpers.getField(chooser, "player");
+        preview.performClick();
+        preview.performClick();
         TestPhone.idle();
-        assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(chooser, "player")).isPlaying());
+        MediaPlayer second = ReflectionHelpers.getField(chooser, "player");
+        assertTrue(second.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ShareTextView).performClick();
         Intent share = shadowOf(chooser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -256,7 +324,10 @@ public class AudioToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.DeleteTextView).performClick();
         assertFalse(new File(charlie.location).exists());
         assertEquals(-1, jn.app.mp3allinonepro.dataloaders.SongLoader.getSongForID(chooser, charlie.id).id);
+        assertEquals(java.util.Collections.emptyList(), TestPhone.rows(list, R.id.song_title));
         chooser.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

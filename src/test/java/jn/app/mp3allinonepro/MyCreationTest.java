@@ -9,12 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jn.app.mp3allinonepro.dataloaders.SongLoader;
 import phone.Phone;
@@ -49,5 +53,25 @@ public class MyCreationTest {
         MyCreationActivity creations = TestPhone.start(MyCreationActivity.class);
         assertEquals(Arrays.asList("cut"), TestPhone.rows((RecyclerView) tab(creations, 0).findViewById(R.id.list), R.id.song_title));
         assertEquals(View.VISIBLE, tab(creations, 1).findViewById(R.id.no_data_text).getVisibility());
+    }
+
+    @Test
+    public void listsLeftWhileTheyLoadDoNotCrashTheApp() throws Exception {
+        Phone.boot(null);
+        // The lists' loads wait until the screens are left.
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MyCreationActivity> creations = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        ((ViewPager) creations.get().findViewById(R.id.MusicViewPager)).setCurrentItem(2);
+        ActivityController<RecoderActivity> recorder = Robolectric.buildActivity(RecoderActivity.class).setup();
+        TestPhone.idle();
+        for (ActivityController<?> screen : Arrays.asList(creations, recorder)) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        for (Runnable load : loads) {
+            load.run();
+        }
+        TestPhone.idle();
     }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,6 +57,12 @@ public class PlaybackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** How many of now playing's position observers are running. */
+    private static long observers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("NowPlayingActivity$MediaObserver"))).count();
+    }
+
     @Test
     public void tappedSongPlaysAndTheMiniPlayerControlsIt() throws Exception {
         MusicPlayerActvity player = tapSong(1);
@@ -75,7 +82,11 @@ public class PlaybackTest {
     public void nowPlayingControlsThePlayer() throws Exception {
         MusicPlayerActvity player = tapSong(1);
         player.findViewById(R.id.mainplayerlayout).performClick();
-        final NowPlayingActivity now = TestPhone.start(NowPlayingActivity.class, shadowOf(player).getNextStartedActivity());
+        long observersBefore = observers();
+        ActivityController<NowPlayingActivity> nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+        final NowPlayingActivity now = nowPlaying.get();
+        TestPhone.idle();
+        assertEquals(observersBefore + 1, observers());
         assertEquals("Bravo", text(now, R.id.songTitle));
         assertEquals("ArtistA", text(now, R.id.songsubTitle));
         assertEquals("00:03", text(now, R.id.totaltime));
@@ -98,12 +109,17 @@ public class PlaybackTest {
         assertEquals("Bravo", text(now, R.id.songTitle));
 
         int[] repeatModes = {R.string.confirm_enable_repeat_one, R.string.confirm_enable_repeat, R.string.confirm_disable_repeat};
+        int[] repeatIcons = {R.drawable.ic_repeat_one_24dp, R.drawable.ic_repeat_24dp, R.drawable.ic_repeat_24dp};
+        int[] repeatAlphas = {255, 255, 100};
+        ImageView repeat = (ImageView) now.findViewById(R.id.RepeateInmagView);
         for (int i = 0; i < repeatModes.length; i++) {
             TestPhone.idleFor(2500);
-            now.findViewById(R.id.RepeateInmagView).performClick();
+            repeat.performClick();
             TestPhone.idle();
             assertEquals((i + 1) % 3, MusicPlayer.getRepeatMode());
             TestPhone.snackbarShows(now, repeatModes[i]);
+            assertEquals(repeatIcons[i], shadowOf(repeat.getDrawable()).getCreatedFromResId());
+            assertEquals(repeatAlphas[i], repeat.getImageAlpha());
         }
         TestPhone.idleFor(2500);
         now.findViewById(R.id.shuffle).performClick();
@@ -127,6 +143,9 @@ public class PlaybackTest {
         EqualizerActivity reopened = TestPhone.start(EqualizerActivity.class, openEqualizer);
         firstBand = (SeekBar) ((LinearLayout) reopened.findViewById(R.id.bands)).getChildAt(1);
         assertEquals(firstBand.getMax(), firstBand.getProgress());
+
+        nowPlaying.pause().stop().destroy();
+        TestPhone.idleUntil(() -> observers() == observersBefore);
     }
 
     @Test
@@ -159,8 +178,22 @@ public class PlaybackTest {
     @Test
     public void audioFileOpenedFromAnotherAppPlays() throws Exception {
         Intent byPath = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(TestPhone.music, "bravo.wav")));
-        TestPhone.start(MusicPlayerActvity.class, byPath);
+        ActivityController<MusicPlayerActvity> opened = Robolectric.buildActivity(MusicPlayerActvity.class, byPath).setup();
+        TestPhone.idle();
         assertEquals("Bravo", MusicPlayer.getTrackName());
+        assertTrue(MusicPlayer.isPlaying());
+        // Turning the phone recreates the screen; the song plays on from where it was.
+        TestPhone.idleFor(1000);
+        opened.recreate();
+        TestPhone.idle();
+        assertTrue(MusicPlayer.isPlaying());
+        assertTrue(MusicPlayer.position() >= 1000);
+
+        File inExternalFolder = new File(TestPhone.music, "external/delta.wav");
+        inExternalFolder.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(TestPhone.music, "bravo.wav").toPath(), inExternalFolder.toPath());
+        TestPhone.start(MusicPlayerActvity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(inExternalFolder)));
+        assertEquals("delta.wav", MusicPlayer.getTrackName());
         assertTrue(MusicPlayer.isPlaying());
 
         long alpha = TestPhone.song("Alpha").id;

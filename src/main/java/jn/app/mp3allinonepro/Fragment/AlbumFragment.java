@@ -123,8 +123,9 @@ public class AlbumFragment extends Fragment {
 		protected String doInBackground(String... strings) {
 			// The fragment may already be detached when the background work runs; then no adapter
 			// is built and the previous one, or null, is set in onPostExecute.
-			if (getActivity() != null) {
-				albumtlistAdapter = new AlbumtlistAdapter((AppCompatActivity) getActivity(), AlbumLoader.getAllAlbums(getActivity()));
+			AppCompatActivity activity = (AppCompatActivity) getActivity();
+			if (activity != null) {
+				albumtlistAdapter = new AlbumtlistAdapter(activity, AlbumLoader.getAllAlbums(activity));
 			}
 
 			return "Executed";

@@ -114,8 +114,9 @@ public class ArtistFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... strings) {
 			// Skips the load when the fragment is detached, leaving mAdapter unchanged.
-			if (getActivity() != null) {
-				mAdapter = new ArtistlistAdapter((AppCompatActivity) getActivity(), ArtistLoader.getAllArtists(getActivity()));
+			AppCompatActivity activity = (AppCompatActivity) getActivity();
+			if (activity != null) {
+				mAdapter = new ArtistlistAdapter(activity, ArtistLoader.getAllArtists(activity));
 			}
 
 			return "Executed";

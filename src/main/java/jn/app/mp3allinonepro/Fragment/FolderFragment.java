@@ -70,6 +70,9 @@ public class FolderFragment extends Fragment {
 				}
 			}while (musicCursor.moveToNext());
 		}
+		if (musicCursor != null) {
+			musicCursor.close();
+		}
 		list.setAdapter(new FolderListAdapter(getActivity(), map));
 		return view;
 	}

@@ -3,6 +3,7 @@ package jn.app.mp3allinonepro.Fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,9 @@ public class GeneresFragment extends Fragment {
 		protected String doInBackground(String... strings) {
 			// When the fragment is detached no adapter is built, and onPostExecute sets whatever
 			// mAdapter held before.
-			if (getActivity() != null) {
-				mAdapter = new GenreAdapter(getActivity(), GenreLoader.getAllGenres(getActivity()));
+			FragmentActivity activity = getActivity();
+			if (activity != null) {
+				mAdapter = new GenreAdapter(activity, GenreLoader.getAllGenres(activity));
 			}
 			return "Executed";
 		}

@@ -118,7 +118,7 @@ public class MergedMp3Fragment extends Fragment implements Menuclick, MusicState
 		protected String doInBackground(String... strings) {
 			if (getActivity() != null) {
 				// song_list stays unset when the fragment is detached during the load.
-				song_list = SongLoader.getSongListInFolder(getActivity(), MyApplication.MERGED_AUDIO_PATH);
+				song_list = SongLoader.getSongListInFolder(activity, MyApplication.MERGED_AUDIO_PATH);
 			}
 
 			return "Executed";
@@ -128,8 +128,8 @@ public class MergedMp3Fragment extends Fragment implements Menuclick, MusicState
 		protected void onPostExecute(String s) {
 
 			// If the fragment was detached before the first load, song_list is still null here and
-			// this throws NullPointerException.
-			if (song_list.size() > 0) {
+			// the no-data text is shown.
+			if (song_list != null && song_list.size() > 0) {
 				songlistAdapter = new SonglistAdapter((AppCompatActivity) getActivity(), song_list, false);
 				list.setAdapter(songlistAdapter);
 			} else {

@@ -139,7 +139,7 @@ ArrayList<Song> song_list;
         @Override
         protected String doInBackground(String... urls) {
             if (getActivity() != null) {
-                song_list = SongLoader.getSongListInFolder(getActivity(), folder());
+                song_list = SongLoader.getSongListInFolder(activity, folder());
 
             }
 
@@ -149,9 +149,10 @@ ArrayList<Song> song_list;
 
         @Override
         protected void onPostExecute(String result) {
-            // An empty result hides the RecyclerView and shows the no-data text; no adapter is
-            // created, so onMetaChanged stays a no-op in that case.
-            if (song_list.size() > 0) {
+            // An empty result, or none when the fragment was detached during the load, hides the
+            // RecyclerView and shows the no-data text; no adapter is created, so onMetaChanged
+            // stays a no-op in that case.
+            if (song_list != null && song_list.size() > 0) {
                 songlistAdapter = new SonglistAdapter((AppCompatActivity) getActivity(), song_list, false);
                 list.setAdapter(songlistAdapter);
             } else {

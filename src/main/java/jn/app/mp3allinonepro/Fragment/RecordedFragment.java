@@ -118,9 +118,9 @@ public class RecordedFragment extends Fragment implements Menuclick {
 
         @Override
         protected void onPostExecute(String result) {
-            // An empty folder creates no adapter; it hides the list and shows the no-data text
-            // instead.
-            if (song_list.size() > 0) {
+            // An empty folder, or no load when the fragment was detached, creates no adapter; it
+            // hides the list and shows the no-data text instead.
+            if (song_list != null && song_list.size() > 0) {
                 songlistAdapter = new SonglistAdapter((AppCompatActivity) getActivity(), song_list, false);
                 list.setAdapter(songlistAdapter);
             } else {

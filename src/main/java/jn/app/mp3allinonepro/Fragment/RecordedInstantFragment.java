@@ -95,9 +95,9 @@ public class RecordedInstantFragment extends Fragment implements Menuclick, Musi
     @Override
     public void onMetaChanged() {
         Log.e("======on====", "===========mata changed======" + songlistAdapter);
-        // Makes the list visible again, because an earlier empty load or refresh may have hidden
-        // it behind the no-data text.
-        if (songlistAdapter != null) {
+        // Makes the list visible again when the adapter holds songs, because an earlier refresh
+        // may have hidden it behind the no-data text; an empty folder keeps the no-data text.
+        if (songlistAdapter != null && songlistAdapter.getItemCount() > 0) {
             list.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
             songlistAdapter.notifyDataSetChanged();
@@ -113,22 +113,22 @@ public class RecordedInstantFragment extends Fragment implements Menuclick, Musi
         @Override
         protected String doInBackground(String... urls) {
             if (getActivity() != null) {
-                song_list = SongLoader.getSongListInFolder(getActivity(),MyApplication.RECORDER_AUDIO_PATH);
+                song_list = SongLoader.getSongListInFolder(context,MyApplication.RECORDER_AUDIO_PATH);
                 Collections.reverse(song_list);
 
 
                 // The adapter is created on the background thread even for an empty list;
                 // onPostExecute only attaches it when there are songs.
-                songlistAdapter = new SonglistAdapter((AppCompatActivity) getActivity(), song_list, false);
+                songlistAdapter = new SonglistAdapter((AppCompatActivity) context, song_list, false);
             }
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // With no songs, the adapter stays unattached, but onMetaChanged will still find it
-            // non-null and show the empty list.
-            if (song_list.size() > 0) {
+            // With no songs, or none loaded when the fragment was detached, the adapter stays
+            // unattached, and onMetaChanged leaves the no-data text shown.
+            if (song_list != null && song_list.size() > 0) {
                 list.setAdapter(songlistAdapter);
             } else {
                 list.setVisibility(View.GONE);

@@ -53,9 +53,9 @@ public class SongFragment extends Fragment implements MusicStateListener {
         ((BaseActivity) getActivity()).setMusicStateListenerListener(this);
         list.setPopupBgColor(getResources().getColor(R.color.colorPrimary));
         list.setThumbColor(getResources().getColor(R.color.colorPrimaryDark));
-        // The first load uses the thread pool, while reloads from the menu use execute() and
-        // therefore the default serial executor.
-        new loadSongs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The first load and reloads from the menu all use execute() and therefore the serial
+        // executor, so a re-sort chosen during the first load is applied after it.
+        new loadSongs().execute("");
         return view;
     }
 
@@ -99,10 +99,12 @@ public class SongFragment extends Fragment implements MusicStateListener {
 
         @Override
         protected String doInBackground(String... urls) {
-            if (getActivity() != null) {
+            // The activity is read once, so a detach during the load cannot hand on null.
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            if (activity != null) {
                 // The song query and the adapter are both built on the background thread; the
                 // RecyclerView is only touched in onPostExecute.
-                songlistAdapter = new SonglistAdapter((AppCompatActivity) getActivity(), SongLoader.getAllSongs(getActivity()), false);
+                songlistAdapter = new SonglistAdapter(activity, SongLoader.getAllSongs(activity), false);
             }
 
 
