@@ -132,6 +132,9 @@ public class AudioToolsTest {
         assertEquals(5000, row.getInt(1));
         row.close();
 
+        merging.findViewById(R.id.ShareImageView).performClick();
+        Intent share = shadowOf(merging).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(android.net.Uri.parse("file:///" + both.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
         merging.findViewById(R.id.PlayButton).performClick();
         TestPhone.idleFor(300);
         assertEquals("both", MusicPlayer.getTrackName());
