@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -200,13 +199,7 @@ public class AudioToolsTest {
         RecyclerView list = TestPhone.layout((RecyclerView) mixer.findViewById(R.id.list));
         list.getChildAt(0).performClick();
         // Bravo is picked through the search screen.
-        mixer.onOptionsItemSelected(new RoboMenuItem(R.id.search));
-        Intent request = shadowOf(mixer).getNextStartedActivityForResult().intent;
-        SearchActivity search = TestPhone.start(SearchActivity.class, request);
-        search.search("bravo");
-        TestPhone.idle();
-        TestPhone.layout((RecyclerView) search.findViewById(R.id.list)).getChildAt(0).performClick();
-        shadowOf(mixer).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TestPhone.pickThroughSearch(mixer, "bravo");
         mixer.findViewById(R.id.MergeAudioLayout).performClick();
         // A phone parcels the intent as it starts the preview; Robolectric keeps the list itself,
         // which the mixer empties right after, so the picks are put back as they were sent.

@@ -151,14 +151,8 @@ public class LibraryTest {
         assertEquals(asList("Bravo"), TestPhone.rows((RecyclerView) search.findViewById(R.id.list), R.id.song_title));
 
         MergeMp3 merge = TestPhone.start(MergeMp3.class);
-        merge.onOptionsItemSelected(new RoboMenuItem(R.id.search));
-        Intent request = shadowOf(merge).getNextStartedActivityForResult().intent;
-        SearchActivity pick = TestPhone.start(SearchActivity.class, request);
-        pick.search("rav");
-        TestPhone.idle();
-        TestPhone.layout((RecyclerView) pick.findViewById(R.id.list)).getChildAt(0).performClick();
+        SearchActivity pick = TestPhone.pickThroughSearch(merge, "rav");
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        shadowOf(merge).receiveResult(request, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         LinearLayout picked = (LinearLayout) merge.findViewById(R.id.Mp3ContentLayout);
         assertEquals(1, picked.getChildCount());
         assertEquals("Bravo", ((Song) shadowOf(pick).getResultIntent().getParcelableExtra("Song")).title);

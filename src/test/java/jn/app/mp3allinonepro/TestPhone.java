@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import jn.app.mp3allinonepro.dataloaders.SongLoader;
 import jn.app.mp3allinonepro.models.Song;
@@ -106,6 +107,18 @@ final class TestPhone {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Opens the screen's search from its menu, searches and hands the first row found back to it. */
+    static SearchActivity pickThroughSearch(Activity screen, String query) throws Exception {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchActivity search = start(SearchActivity.class, request);
+        search.search(query);
+        idle();
+        layout((RecyclerView) search.findViewById(R.id.list)).getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return search;
     }
 
     /** Lays the list out tall enough to show all its rows. */
