@@ -57,7 +57,7 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
     private ArrayList<Song> MergeSongArrayList,FirstSong,SecondSong;
     /**
      * Request code for the SearchActivity launch. onActivityResult compares against the same
-     * value, written there as the literal 111.
+     * value.
      */
     private static final int SONG_SELECTION=111;
     private Toolbar toolbar;
@@ -352,9 +352,8 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 111 is SONG_SELECTION. The result is only handled when SearchActivity returned RESULT_OK
-        // with an intent.
-        if (requestCode == 111 && resultCode == RESULT_OK && data!=null) {
+        // The result is only handled when SearchActivity returned RESULT_OK with an intent.
+        if (requestCode == SONG_SELECTION && resultCode == RESULT_OK && data!=null) {
             try {
                     // Expects the picked song as a parcelable extra under "Song".
                     Song song = data.getParcelableExtra("Song");

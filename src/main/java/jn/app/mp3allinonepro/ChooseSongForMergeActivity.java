@@ -642,7 +642,7 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
             case R.id.search:
                 // Below API 21 the search item also starts the system search. On newer versions
                 // the expanded SearchView handles the query itself.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     onSearchRequested();
                 }
                 break;

@@ -376,7 +376,7 @@ public class MergeMp3 extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             MediaScannerConnection.scanFile(this, new String[]{Environment
                             .getExternalStorageDirectory().toString()}, null,

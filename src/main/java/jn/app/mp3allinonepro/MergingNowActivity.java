@@ -831,7 +831,7 @@ public class MergingNowActivity extends BaseActivity {
     public void callBroadCast() {
         // From API 14, the storage root is rescanned through MediaScannerConnection. Older
         // versions get a media-mounted broadcast instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             MediaScannerConnection.scanFile(this, new String[]{Environment
                     .getExternalStorageDirectory().toString()}, null,

@@ -423,7 +423,7 @@ public class MixingActivity extends BaseActivity {
         protected void onProgressUpdate(Double... values) {
             super.onProgressUpdate(values);
             System.out.println("====Decode============");
-            circularSeekBar.setProgress((int) (100 * values[0]));
+            circularSeekBar.setProgress((int) (MAX_PROGRESS * values[0]));
 
         }
 
@@ -545,7 +545,7 @@ public class MixingActivity extends BaseActivity {
         protected void onProgressUpdate(Double... values) {
             super.onProgressUpdate(values);
             System.out.println("====Decode====1========");
-            circularSeekBar.setProgress((int) (100 * values[0]));
+            circularSeekBar.setProgress((int) (MAX_PROGRESS * values[0]));
 
         }
 
@@ -1011,7 +1011,7 @@ public class MixingActivity extends BaseActivity {
     public void callBroadCast() {
         // API level 14 and up asks MediaScannerConnection to scan. Older versions send a
         // media-mounted broadcast instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {

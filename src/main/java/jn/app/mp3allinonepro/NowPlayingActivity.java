@@ -137,12 +137,12 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
         }
         // Repeat modes 0, 1 and 2 map to off (dimmed icon), one (single-repeat icon) and all (full
         // alpha). The same mapping is repeated in onClick.
-        if (MusicPlayer.getRepeatMode() == 0) {
+        if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_NONE) {
             RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_24dp));
             RepeateButton.setAlpha(100);
-        } else if (MusicPlayer.getRepeatMode() == 1) {
+        } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_CURRENT) {
             RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_24dp));
-        } else if (MusicPlayer.getRepeatMode() == 2) {
+        } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_ALL) {
             RepeateButton.setAlpha(255);
         }
         //handle open intent
@@ -379,15 +379,15 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
             }
         } else if (v == RepeateButton) {
             MusicPlayer.cycleRepeat();
-            if (MusicPlayer.getRepeatMode() == 0) {
+            if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_NONE) {
                 RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_24dp));
                 showSnackbar(getResources().getString(R.string.confirm_disable_repeat));
                 RepeateButton.setAlpha(100);
-            } else if (MusicPlayer.getRepeatMode() == 1) {
+            } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_CURRENT) {
                 showSnackbar(getResources().getString(R.string.confirm_enable_repeat_one));
                 RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_24dp));
                 RepeateButton.setAlpha(255);
-            } else if (MusicPlayer.getRepeatMode() == 2) {
+            } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_ALL) {
                 showSnackbar(getResources().getString(R.string.confirm_enable_repeat));
                 RepeateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_24dp));
                 RepeateButton.setAlpha(255);

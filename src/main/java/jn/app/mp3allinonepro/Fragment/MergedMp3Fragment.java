@@ -1,6 +1,7 @@
 package jn.app.mp3allinonepro.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class MergedMp3Fragment extends Fragment implements Menuclick, MusicState
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.list, container, false);
-		preferences = getActivity().getSharedPreferences("userPref", 0);
+		preferences = getActivity().getSharedPreferences("userPref", Context.MODE_PRIVATE);
 		int padding = (int) getActivity().getResources().getDimension(R.dimen.global_padding);
 		// Only horizontal padding is applied; top and bottom stay at zero.
 		root.setPadding(padding, 0, padding, 0);

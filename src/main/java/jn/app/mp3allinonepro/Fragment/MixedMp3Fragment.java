@@ -9,6 +9,7 @@
 package jn.app.mp3allinonepro.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -84,8 +85,7 @@ ArrayList<Song> song_list;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.list, container, false);
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getActivity().getSharedPreferences("userPref", 0);
+        preferences = getActivity().getSharedPreferences("userPref", Context.MODE_PRIVATE);
         int padding = (int) getActivity().getResources().getDimension(R.dimen.global_padding);
         // Only the sides are padded; top and bottom stay 0 so the list reaches the vertical edges.
         layout.setPadding(padding, 0, padding, 0);

@@ -8,6 +8,7 @@
 package jn.app.mp3allinonepro.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class RecordedFragment extends Fragment implements Menuclick {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.list, container, false);
-        preferences = getActivity().getSharedPreferences("userPref", 0);
+        preferences = getActivity().getSharedPreferences("userPref", Context.MODE_PRIVATE);
         int padding = (int) getActivity().getResources().getDimension(R.dimen.global_padding);
         layout.setPadding(padding, 0, padding, 0);
 

@@ -58,7 +58,7 @@ public class RecordedInstantFragment extends Fragment implements Menuclick, Musi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.list, container, false);
-        preferences = getActivity().getSharedPreferences("userPref", 0);
+        preferences = getActivity().getSharedPreferences("userPref", Context.MODE_PRIVATE);
         int padding = (int) getActivity().getResources().getDimension(R.dimen.global_padding);
         layout.setPadding(padding, 0, padding, 0);
         context = getActivity();
