@@ -225,8 +225,7 @@ public class MergeMp3 extends AppCompatActivity implements View.OnClickListener,
         // ".mp3". A path without a dot shows no extension.
         formate.setText(song.location.lastIndexOf(".") < 0 ? "" : song.location.substring(song.location.lastIndexOf("."), song.location.length()));
         // Song.duration is widened to a long for getDuration, which treats it as milliseconds.
-        Long temp = (long) song.duration;
-        duration.setText(getDuration(temp));
+        duration.setText(getDuration((long) song.duration));
         Mp3ContentLayout.addView(mergeview);
 
         MergeSongArrayList.add(song);

@@ -268,11 +268,10 @@ public class MergingNowActivity extends BaseActivity {
 
     private void refreshmethod() {
         MergeSongArrayList = getIntent().getParcelableArrayListExtra("Mergerlist");
-        MergeFilename = (String) getIntent().getExtras().getString("FileName");
+        MergeFilename = getIntent().getExtras().getString("FileName");
         // sav_as chooses which MediaStore flag the merged file gets. Both extras must be present,
         // or getExtras() would have nothing to read.
-        Save_type = (int) getIntent().getExtras().getInt("sav_as");
-        ArrayList<Song> merginglist = new ArrayList<>();
+        Save_type = getIntent().getExtras().getInt("sav_as");
         // Progress set by either task is shown as a percentage in the center text.
         circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
@@ -692,7 +691,7 @@ public class MergingNowActivity extends BaseActivity {
                 file.delete();
             }
         } else {
-            System.out.println((" File Not Found In Media Store "));
+            System.out.println(" File Not Found In Media Store ");
             File file = new File(mFinalMixAudioFile);
             if (file.exists()) {
                 file.delete();

@@ -38,7 +38,7 @@ public class CreatePlaylistDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new MaterialDialog.Builder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .positiveText(getResources().getString(R.string.create))
                 .positiveColor(getResources().getColor(R.color.colorPrimary))
                 .negativeText(getResources().getString(R.string.delete_cancel_button))
@@ -62,7 +62,6 @@ public class CreatePlaylistDialog extends DialogFragment {
                             // The playlist list is refreshed only when this dialog is hosted by a
                             // PlaylistFragment.
                             if (getParentFragment() instanceof PlaylistFragment) {
-                                PlaylistFragment fragment = (PlaylistFragment) getParentFragment();
                                 PlaylistFragment.updatePlaylists(playistId);
                             }
                         } else {
@@ -71,7 +70,6 @@ public class CreatePlaylistDialog extends DialogFragment {
 
                     }
                 }).build();
-        return dialog;
     }
 
 

@@ -26,9 +26,7 @@ public class AudioEntry   {
 
     @Override
     public boolean equals(Object that) {
-        return that == null ? false :
-                that == this ? true :
-                        (((that instanceof AudioEntry) && ((AudioEntry) that).id == id));
+        return that == this || ((that instanceof AudioEntry) && ((AudioEntry) that).id == id);
     }
 
 

@@ -70,8 +70,7 @@ public class NavigationUtils {
 
 
     public static Intent getNowPlayingIntent(Context context) {
-        final Intent intent = new Intent(context, NowPlayingActivity.class);
-        return intent;
+        return new Intent(context, NowPlayingActivity.class);
     }
 
     public static void navigateToSettings(final Activity context) {
