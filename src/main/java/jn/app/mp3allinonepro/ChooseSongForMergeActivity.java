@@ -443,7 +443,7 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
             long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
             contentResolver.delete(deleteUri, null, null);
-            callBroadCast1();
+            callBroadCast();
             File file = new File(locationPath);
             if (file.exists()) {
                 file.delete();
@@ -462,7 +462,7 @@ public class ChooseSongForMergeActivity extends AppCompatActivity implements Med
      * broadcast instead. In both cases the search is then run again, so the list is read anew from
      * the library.
      */
-    public void callBroadCast1() {
+    public void callBroadCast() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(
                     this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

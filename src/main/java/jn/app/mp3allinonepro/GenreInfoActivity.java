@@ -2,7 +2,7 @@
  * Lists the songs belonging to one genre, identified by an integer id from the launching intent.
  * onCreate sets the toolbar title to the genre name, configures the fast-scroll list, then runs
  * initQuickControls and loadSongs. loadSongs fetches the songs through
- * GenreSongLoader.getSongsForArtist on a background thread and attaches the adapter when done.
+ * GenreSongLoader.getSongsForGenre on a background thread and attaches the adapter when done.
  * onMetaChanged redraws the rows once that adapter exists.
  */
 package jn.app.mp3allinonepro;
@@ -109,8 +109,8 @@ public class GenreInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... songIds) {
-            songlistAdapter = new SonglistAdapter(GenreInfoActivity.this, GenreSongLoader.getSongsForArtist(GenreInfoActivity.this, GENRE_ID), false);
+        protected String doInBackground(String... params) {
+            songlistAdapter = new SonglistAdapter(GenreInfoActivity.this, GenreSongLoader.getSongsForGenre(GenreInfoActivity.this, GENRE_ID), false);
             return "Executed";
         }
 

@@ -435,7 +435,7 @@ public class MergingNowActivity extends BaseActivity {
             audioEntry.id = song.id;
             audioEntry.duration = song.duration;
             audioEntry.artist = song.artistName;
-            audioEntry.mime = getMimiType(song);
+            audioEntry.mime = getMimeType(song);
             audioEntry.fileName = song.title;
             audioEntry.fileUrl = song.location;
             merginglist.add(audioEntry);
@@ -450,8 +450,8 @@ public class MergingNowActivity extends BaseActivity {
         decodetask.execute();
     }
 
-    private String getMimiType(Song song) {
-        String mimi = "";
+    private String getMimeType(Song song) {
+        String mime = "";
         // Matches the MediaStore row by the song id. If several rows match, the last one wins.
         // With no match, an empty string is returned, which no mime check matches.
         String selection = MediaStore.Audio.Media._ID + " == " + "'" + song.id + "'";
@@ -463,10 +463,10 @@ public class MergingNowActivity extends BaseActivity {
                 null);
         // Only the MIME_TYPE column is read, at index 0.
         while (mCursor.moveToNext()) {
-            mimi = mCursor.getString(0);
+            mime = mCursor.getString(0);
         }
         mCursor.close();
-        return mimi;
+        return mime;
     }
 
     private void MergeAudio() {
@@ -607,7 +607,7 @@ public class MergingNowActivity extends BaseActivity {
                 singleAudioTrackPath = mixFilePath;
             }
 
-            AudioEncoder accEncoder = AudioEncoder.createAccEncoder(singleAudioTrackPath, new AACAudioEncoder.ProgressListener() {
+            AudioEncoder aacEncoder = AudioEncoder.createAacEncoder(singleAudioTrackPath, new AACAudioEncoder.ProgressListener() {
                 @Override
                 public void onProgress(final long time) {
                     runOnUiThread(new Runnable() {
@@ -635,7 +635,7 @@ public class MergingNowActivity extends BaseActivity {
             // user-chosen name. An existing file with that name is overwritten.
             String finalMixPath = Environment.getExternalStorageDirectory() + File.separator + "mp3allinonepro/MyCreation/MergedSong/" + mixaudioFilename + ".mp3";
             if (!isCancelled()) {
-                accEncoder.encodeToFile(finalMixPath);
+                aacEncoder.encodeToFile(finalMixPath);
             }
             // This path is set even when the encode was skipped by a cancel, so onCancelled always
             // has a path to delete.

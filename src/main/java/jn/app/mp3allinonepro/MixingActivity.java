@@ -299,7 +299,7 @@ public class MixingActivity extends BaseActivity {
             audioEntry.duration = song.duration;
             audioEntry.fileName = song.title;
             audioEntry.fileUrl = song.location;
-            audioEntry.mime = getMimiType(song);
+            audioEntry.mime = getMimeType(song);
             mixingSongList.add(audioEntry);
 
         }
@@ -695,7 +695,7 @@ public class MixingActivity extends BaseActivity {
             }
             // The listener fires on the encoder's thread, so each update is posted to the UI
             // thread before touching the seek bar.
-            final AudioEncoder accEncoder = AudioEncoder.createAccEncoder(rawAudioFile, new AACAudioEncoder.ProgressListener() {
+            final AudioEncoder aacEncoder = AudioEncoder.createAacEncoder(rawAudioFile, new AACAudioEncoder.ProgressListener() {
                 @Override
                 public void onProgress(final long encTimeUs) {
                     runOnUiThread(new Runnable() {
@@ -723,7 +723,7 @@ public class MixingActivity extends BaseActivity {
             // it only because it is passed in by name.
             finalMixPath = MyApplication.MIXED_AUDIO_PATH + "/" + mixaudioFilename + ".aac";
             if (!isCancelled()) {
-                accEncoder.encodeToFile(finalMixPath);
+                aacEncoder.encodeToFile(finalMixPath);
                 // Called from doInBackground, so the converter is started off the UI thread. Its
                 // callbacks touch views, and they rely on the converter delivering them on the
                 // main thread.
@@ -915,8 +915,8 @@ public class MixingActivity extends BaseActivity {
     }
 
 
-    private String getMimiType(Song song) {
-        String mimi = "";
+    private String getMimeType(Song song) {
+        String mime = "";
         // The id is placed into the selection text, not passed as an argument. If nothing matches,
         // the MIME type stays "", so the "x-ms-wma" check fails and the decoder path is used. With
         // several rows, the last one wins.
@@ -926,12 +926,12 @@ public class MixingActivity extends BaseActivity {
                         new String[]{MediaStore.Audio.Media.MIME_TYPE}, selection,
                         null, null);
         while (mCursor.moveToNext()) {
-            mimi = mCursor.getString(0);
+            mime = mCursor.getString(0);
 
         }
         mCursor.close();
 
-        return mimi;
+        return mime;
 
     }
 

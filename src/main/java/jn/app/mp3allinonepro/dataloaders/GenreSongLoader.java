@@ -11,7 +11,7 @@ public class GenreSongLoader {
     /**
      * The songs of the genre with this id (named like the artist loader it was modelled on).
      */
-    public static ArrayList<Song> getSongsForArtist(Context context, int genreId) {
+    public static ArrayList<Song> getSongsForGenre(Context context, int genreId) {
         return SongLoader.getSongsForCursor(SongLoader.makeSongCursor(context, MediaStore.Audio.Genres.Members.getContentUri("external", genreId),
                 "audio_id", SongLoader.MUSIC, null, "title_key"));
     }

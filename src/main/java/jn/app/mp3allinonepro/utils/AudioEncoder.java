@@ -12,11 +12,11 @@ public abstract class AudioEncoder {
 
     }
 
-    public static AudioEncoder createAccEncoder(String path, AACAudioEncoder.ProgressListener pl) {
+    public static AudioEncoder createAacEncoder(String path, AACAudioEncoder.ProgressListener pl) {
         return new AACAudioEncoder(path, pl);
     }
 
-    public static AndroidAudioDecoder createAndroidEncoder(String path) {
+    public static AndroidAudioDecoder createAndroidDecoder(String path) {
         return new AndroidAudioDecoder(path);
     }
 
