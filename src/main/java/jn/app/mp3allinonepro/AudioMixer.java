@@ -158,10 +158,10 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
         list=(FastScrollRecyclerView)findViewById(R.id.list);
         list.addItemDecoration(new BackgroundDecoration(Themes.getBackgroundElevated()));
         list.addItemDecoration(new DividerDecoration(AudioMixer.this));
-        LinearLayoutManager horizontalLayoutManager
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(AudioMixer.this);
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        list.setLayoutManager(horizontalLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        list.setLayoutManager(layoutManager);
         list.setPopupBgColor(getResources().getColor(R.color.colorPrimary));
         list.setThumbColor(getResources().getColor(R.color.colorPrimaryDark));
         List<Song> songResults=SongLoader.getAllSongs(AudioMixer.this);
@@ -343,11 +343,11 @@ public class AudioMixer extends AppCompatActivity implements View.OnClickListene
      * Fades the given layout from 30% to full opacity over 200 ms. A repeat count of 3 means four
      * runs, about 800 ms of blinking in total.
      */
-    private void PerformBlinkAnimation(LinearLayout ImageView){
+    private void PerformBlinkAnimation(LinearLayout layout){
         Animation anim = new AlphaAnimation(0.3f, 1.0f);
         anim.setDuration(200); //You can manage the blinking time with this parameter
         anim.setRepeatCount(3);
-        ImageView.startAnimation(anim);
+        layout.startAnimation(anim);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class FolderInfoDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... songIds) {
+        protected String doInBackground(String... params) {
             songlistAdapter = new SonglistAdapter(FolderInfoDetailActivity.this, SongLoader.getSongListInFolder(FolderInfoDetailActivity.this, FOLDER_PATH), false);
             return "Executed";
         }

@@ -239,8 +239,8 @@ public class MusicPlayerActvity extends BaseActivity{
             // parent activity declaration.
             case android.R.id.home:
 
-                Intent n=new Intent(MusicPlayerActvity.this, DashBoard.class);
-                startActivity(n);
+                Intent dashboard=new Intent(MusicPlayerActvity.this, DashBoard.class);
+                startActivity(dashboard);
                 finish();
                 break;
             case R.id.search:

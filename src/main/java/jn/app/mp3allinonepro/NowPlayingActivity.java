@@ -207,16 +207,16 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress,
-                                              boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress,
+                                              boolean fromUser) {
                     try {
                         // Fires for programmatic changes as well as user ones. Flag 0 means no
                         // system volume UI is shown.
@@ -396,8 +396,8 @@ public class NowPlayingActivity extends BaseActivity implements  View.OnClickLis
 
     }
 
-    private void showSnackbar(String mfsg) {
-        Snackbar snackbar = Snackbar.make(layout, mfsg, Snackbar.LENGTH_SHORT);
+    private void showSnackbar(String message) {
+        Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_SHORT);
         // Get the Snackbar's layout view
         View snackbarView = snackbar.getView();
         // Set the background color

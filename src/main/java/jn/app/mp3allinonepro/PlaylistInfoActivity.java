@@ -87,7 +87,7 @@ public class PlaylistInfoActivity extends BaseActivity {
      */
     private class loadUserCreatedPlaylist extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             List<Song> playlistsongs = PlaylistSongLoader.getSongsInPlaylist(PlaylistInfoActivity.this, PLAYLIST_ID);
             Set<String> appears = new HashSet<>();
             for (Iterator<Song> iter = playlistsongs.iterator(); iter.hasNext(); ) {

@@ -153,8 +153,8 @@ private RecordedInstantFragment recorded;
             return tabtitles[position];
         }
     }
-    public void setinstancefragment2(RecordedInstantFragment instancefragment2) {
-        recorded = instancefragment2;
+    public void setinstancefragment2(RecordedInstantFragment fragment) {
+        recorded = fragment;
     }
     @Override
     protected void onPause() {

@@ -47,8 +47,8 @@ public class SongPreviewActivity extends BaseActivity {
         }
         // The calling intent must carry "newsonguri"; with no extras at all, getString is called
         // on null.
-        Bundle koi = getIntent().getExtras();
-        SongUri= koi.getString("newsonguri");
+        Bundle extras = getIntent().getExtras();
+        SongUri= extras.getString("newsonguri");
         PlayButton=(Button)findViewById(R.id.PlayButton);
         SongnameTextView=(TextView)findViewById(R.id.songName);
         ArtistTextView=(TextView)findViewById(R.id.songartist);

@@ -41,12 +41,12 @@ public class AlbumtlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private AppCompatActivity mContext;
     private ArrayList<Album> albumArrayList;
 
-    public AlbumtlistAdapter(AppCompatActivity context, List<Album> allSongs){
+    public AlbumtlistAdapter(AppCompatActivity context, List<Album> allAlbums){
         this.mContext = context;
         // The cast requires the caller to pass an ArrayList; any other List implementation throws
         // ClassCastException here. The list is kept by reference, so later changes to it show up
         // only after the adapter is notified.
-        this.albumArrayList  = (ArrayList<Album>)allSongs;
+        this.albumArrayList  = (ArrayList<Album>)allAlbums;
     }
 
     @Override
@@ -88,13 +88,13 @@ public class AlbumtlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        boolean v = true;
+                        boolean handled = true;
                         // Songs are queried on every menu click, even for the artist option that
                         // does not use them, and this runs on the UI thread.
-                        ArrayList<Song> artistSong = AlbumSongLoader.getSongsForAlbum(mContext,album.id);
-                        final long[] list = new long[artistSong.size()];
-                        for (int i = 0; i < artistSong.size(); i++) {
-                            list[i] = artistSong.get(i).id;
+                        ArrayList<Song> albumSongs = AlbumSongLoader.getSongsForAlbum(mContext,album.id);
+                        final long[] list = new long[albumSongs.size()];
+                        for (int i = 0; i < albumSongs.size(); i++) {
+                            list[i] = albumSongs.get(i).id;
                         }
                         switch (menuItem.getItemId()) {
                             case 0:
@@ -110,17 +110,17 @@ public class AlbumtlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 break;
                             case 2:
                                 // The album title doubles as the fragment tag for the dialog.
-                                AddPlaylistDialog.newInstance(artistSong).show(mContext.getSupportFragmentManager(),
+                                AddPlaylistDialog.newInstance(albumSongs).show(mContext.getSupportFragmentManager(),
                                         album.title);
                                 break;
                             default:
                                 // Returning false tells PopupMenu the click was not handled, for
                                 // any id outside the array's first three entries.
-                                v = false;
+                                handled = false;
                                 break;
                         }
 
-                        return v;
+                        return handled;
                     }
                 });
                 menu.show();

@@ -38,10 +38,10 @@ public class ArtistlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private AppCompatActivity mContext;
     private ArrayList<Artist> artistArrayList;
 
-    public ArtistlistAdapter(AppCompatActivity context, List<Artist> allSongs){
+    public ArtistlistAdapter(AppCompatActivity context, List<Artist> allArtists){
         this.mContext = context;
         // Like the album adapter, the caller must pass an ArrayList or this cast fails.
-        this.artistArrayList  = (ArrayList<Artist>) allSongs;
+        this.artistArrayList  = (ArrayList<Artist>) allArtists;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ArtistlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        boolean v = true;
+                        boolean handled = true;
                         // All of the artist's songs are loaded on each menu click, on the UI
                         // thread.
                         ArrayList<Song> artistSong = ArtistSongLoader.getSongsForArtist(mContext,artist.id);
@@ -91,10 +91,10 @@ public class ArtistlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         artist.name);
                                 break;
                             default:
-                                v = false;
+                                handled = false;
                                 break;
                         }
-                        return v;
+                        return handled;
                     }
                 });
                 menu.show();

@@ -14,7 +14,7 @@ public class GenreLoader {
     private static final List<Genre> genreLib = new ArrayList<>();
 
     public static List<Genre> getGenreForCursor(Cursor cursor) {
-        ArrayList<Genre> arrayList = new ArrayList<>();
+        ArrayList<Genre> genres = new ArrayList<>();
 
         // A null or empty cursor gives an empty list. The cursor is closed here in every case, so
         // callers must not use it afterwards.
@@ -25,12 +25,12 @@ public class GenreLoader {
                 String name = cursor.getString(0);
                 int id=cursor.getInt(1);
                 Genre genre = new Genre(name, id);
-                arrayList.add(genre);
+                genres.add(genre);
             } while (cursor.moveToNext());
         }
         if (cursor != null)
             cursor.close();
-        return arrayList;
+        return genres;
     }
 
     public static List<Genre> getAllGenres(Context context){
@@ -38,12 +38,12 @@ public class GenreLoader {
         return getGenreForCursor(cursor);
     }
 
-    public static Cursor makeGenreCursor(Context context, String selection, String[] paramArrayOfString) {
+    public static Cursor makeGenreCursor(Context context, String selection, String[] selectionArgs) {
         final String[] projection = new String[]{"name","_id"};
         String sortOrder = "name";
 
         return context.getContentResolver().query(
                 MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
-                projection, selection, paramArrayOfString, sortOrder);
+                projection, selection, selectionArgs, sortOrder);
     }
 }

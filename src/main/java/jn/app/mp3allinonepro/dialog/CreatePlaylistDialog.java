@@ -19,9 +19,9 @@ public class CreatePlaylistDialog extends DialogFragment {
     /**
      * Wraps the single song in a list, so both factories store the same "songs" argument.
      */
-    public static CreatePlaylistDialog newInstance(Song songs) {
+    public static CreatePlaylistDialog newInstance(Song song) {
         ArrayList<Song> list = new ArrayList<>();
-        list.add(songs);
+        list.add(song);
         return newInstance(list);
     }
 

@@ -52,15 +52,15 @@ public class Constant {
      * EditText and Button extend TextView, so they match several branches and get the same
      * typeface each time; other views are left unchanged.
      */
-    public static void setFont(View v, String str) {
+    public static void setFont(View v, String fontName) {
         if (v instanceof TextView)
-            ((TextView) v).setTypeface(FontManager.get(str, v
+            ((TextView) v).setTypeface(FontManager.get(fontName, v
                     .getContext().getApplicationContext()));
         if (v instanceof EditText)
-            ((EditText) v).setTypeface(FontManager.get(str, v
+            ((EditText) v).setTypeface(FontManager.get(fontName, v
                     .getContext().getApplicationContext()));
         if (v instanceof Button)
-            ((Button) v).setTypeface(FontManager.get(str, v
+            ((Button) v).setTypeface(FontManager.get(fontName, v
                     .getContext().getApplicationContext()));
     }
 

@@ -33,9 +33,9 @@ public class NavigationUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void navigateToArtist(Activity context, long artistID, Pair<View, String> transitions) {
 
-        Intent albumdetail = new Intent(context, DashBoard.class);
-        albumdetail.putExtra("artist_id", artistID);
-        context.startActivity(albumdetail);
+        Intent artistdetail = new Intent(context, DashBoard.class);
+        artistdetail.putExtra("artist_id", artistID);
+        context.startActivity(artistdetail);
     }
 
     public static void goToArtist(final Context context, final long artistId) {
