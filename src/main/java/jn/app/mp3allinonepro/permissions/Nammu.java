@@ -34,7 +34,7 @@ public class Nammu {
     }
 
     public static synchronized void askForPermission(Activity activity, String[] permissions, PermissionCallback permissionCallback) {
-        // The support library takes request codes of 16 bits at most, so they run 1..255.
+        // The support library takes request codes of 16 bits at most; these run 1..255, well inside that.
         lastRequestCode = lastRequestCode % 255 + 1;
         callbacks.put(lastRequestCode, permissionCallback);
         ActivityCompat.requestPermissions(activity, permissions, lastRequestCode);
