@@ -387,7 +387,6 @@ public class MixingActivity extends BaseActivity {
 
                 }
                 decAudio.fileUrl = decodeFilePath;
-                addAudioTracks.add(decAudio);
 
             } else {
                 AudioDecoder audioDec = AudioDecoder.createDefualtDecoder(decAudio.fileUrl);
@@ -412,8 +411,8 @@ public class MixingActivity extends BaseActivity {
                     // A track that cannot be read ends the mix the way a cancel does.
                     cancel(true);
                 }
-                addAudioTracks.add(decAudio);
             }
+            addAudioTracks.add(decAudio);
 
             return true;
         }
@@ -512,7 +511,6 @@ public class MixingActivity extends BaseActivity {
 
                 }
                 decAudio.fileUrl = decodeFilePath;
-                addAudioTracks.add(decAudio);
 
             } else {
                 AudioDecoder audioDec = AudioDecoder.createDefualtDecoder(decAudio.fileUrl);
@@ -534,8 +532,8 @@ public class MixingActivity extends BaseActivity {
                     // A track that cannot be read ends the mix the way a cancel does.
                     cancel(true);
                 }
-                addAudioTracks.add(decAudio);
             }
+            addAudioTracks.add(decAudio);
 
             return true;
         }

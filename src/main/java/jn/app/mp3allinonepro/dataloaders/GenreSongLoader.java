@@ -9,7 +9,7 @@ import jn.app.mp3allinonepro.models.Song;
 
 public class GenreSongLoader {
     /**
-     * The songs of the genre with this id (named like the artist loader it was modelled on).
+     * The songs of the genre with this id.
      */
     public static ArrayList<Song> getSongsForGenre(Context context, int genreId) {
         return SongLoader.getSongsForCursor(SongLoader.makeSongCursor(context, MediaStore.Audio.Genres.Members.getContentUri("external", genreId),
